@@ -3,6 +3,7 @@ package alromex.export;
 import alromex.export.ascii.ASCIIMedia;
 import alromex.export.html.HtmlGeneration;
 import alromex.export.image.ImageMedia;
+import alromex.export.moveList.MoveListMedia;
 import alromex.export.ps.PSMedia;
 import alromex.export.svg.SVGMedia;
 import alromex.gui.UserSettings;
@@ -84,6 +85,7 @@ public class MediaFactory {
 
             Media text = ASCIIMedia.getASCIIMedia();
             ml.add(text);
+            ml.add(MoveListMedia.getMoveListMedia());
 
             // Native media come first, so an unknown id falls back to a platform-specific media
             // when one exists, and otherwise to the image media.
@@ -130,6 +132,7 @@ public class MediaFactory {
 
             Media ascii = ASCIIMedia.getASCIIMedia();
             ml.add(ascii);
+            ml.add(MoveListMedia.getMoveListMedia());
 
             Media nat;
             for (int ct = 0;
@@ -137,7 +140,7 @@ public class MediaFactory {
                  ct++) {
 
                 // Only native media whose output options have bit value 8 set are offered for
-                // export. They follow the four built-in formats.
+                // export. They follow the built-in formats.
                 if ((nat.getOutputOptions() & 8) != 0) {
                     ml.add(nat);
                 }

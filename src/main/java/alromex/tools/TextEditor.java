@@ -282,6 +282,8 @@ public class TextEditor extends JFrame {
 			initDoc();
 			filename = "untitled.txt";
 			filetypeInx = 0;
+			// The new text has no file yet, so the first save asks for one.
+			DocumentIsSaved = false;
 			resetTitle();
 		}
 		else
@@ -305,10 +307,15 @@ public class TextEditor extends JFrame {
 	private void initDoc()
 	{
 		// Replaces the document with an empty one from the editor kit and attaches the change
-		// listener, so edits mark it unedited = false again.
+		// listener, so edits mark it unedited = false again, and the undo listener; edits of the
+		// old document can no longer be undone.
 		doc = null;
 		doc = (DefaultStyledDocument)edkit.createDefaultDocument();
     	doc.addDocumentListener(doclistener);
+		doc.addUndoableEditListener(undolistener);
+		undo.discardAllEdits();
+		undoAction.updateUndoState();
+		redoAction.updateRedoState();
     	textpane.setStyledDocument(doc);
 	}
 	
@@ -397,8 +404,10 @@ public class TextEditor extends JFrame {
 				}
 				thisfile = new File(chooser.getCurrentDirectory(), chooser.getSelectedFile().getName());
 				// Reading into the document fires insertUpdate, which clears this flag, so it is
-				// set again after loading.
+				// set again after loading; the load itself is not an edit to undo.
 				DocumentIsUnedited = true;
+				undo.discardAllEdits();
+				undoAction.updateUndoState();
 				DocumentIsSaved = true;
 				resetTitle();
 			}

@@ -3,6 +3,7 @@ package alromex.export.moveList;
 import alromex.export.Media;
 import alromex.export.MediaContext;
 import alromex.export.Selection;
+import alromex.gui.Utilities;
 import alromex.gui.view.BoardMetrics;
 import alromex.gui.view.SgfText;
 import alromex.sgf.BoardArea;
@@ -109,6 +110,7 @@ public class MoveListMediaContext extends MediaContext {
 					hdrData));
 	
 	Object[] data = new Object[2];
+	java.util.TreeMap moves = new java.util.TreeMap();
 	
 	/*
 	 * Output the positions
@@ -179,10 +181,18 @@ public class MoveListMediaContext extends MediaContext {
 		    label = b.autoLabel.toLowerCase();
 		    pb.append("L");
 		}
+		// Each numbered move becomes a line of its number and point, e.g. "3 C7".
+		if (stoneNro != null) {
+		    moves.put(Integer.valueOf(stoneNro), stoneNro + " "
+			      + Utilities.getCoord2ASCII(cx + 1) + (d.getYSize() - cy) + "\n");
+		}
             }
- 	    // One newline per printed row.
- 	    txt.append("\n");
 	}
+	// The moves are listed in number order, then the footer.
+	for (java.util.Iterator it = moves.values().iterator(); it.hasNext();) {
+	    txt.append(it.next());
+	}
+	txt.append(MessageFormat.format(gconf.getFooter(), hdrData));
     }
 
     /**

@@ -114,6 +114,8 @@ public class PSMediaContext extends MediaContext {
       // Must exist before the graphics is created, which keeps this reference. It stays null when
       // no preview is made, so no colours are collected.
       colors = new HashSet();
+      // The preview of an earlier drawing holds that drawing's colours.
+      imageContext = null;
     }
     /* Specify if we have to generate composited image */
     g = new PSPathGraphics(conv, colors, this);

@@ -490,9 +490,11 @@ public class PrintContext extends ExportContext implements Printable {
 			float sy = metrics.getMoveYSize();
 
 			// yCurrent is not advanced here. Long values are indented beside the stone instead,
-			// and short values move below it.
+			// and short values move below it. The stone's bottom becomes the limit, so the next
+			// comment or diagram starts below it.
 			if (sy + ds.yCurrent > ds.yEnd)
 				newPage(ds);
+			ds.yLimit = ds.yCurrent + sy;
 
 			Rectangle2D rec = new Rectangle2D.Float(ds.xStart,ds.yCurrent,sx,sy);
 			areas.put(bi,rec);
@@ -534,6 +536,8 @@ public class PrintContext extends ExportContext implements Printable {
 		indent = 0;
 		hasContent = false;
 		val = txt.getValue();
+		if (ds.isLimitActive())
+			ds.toLimitEnd();
 		
 		// The diagram title is printed once, in parentheses, before the first content of a comment
 		// whose diagram differs from the last one placed.

@@ -77,7 +77,7 @@ public class BoardArrow extends BoardBase {
   }
 
   public String getType() {
-    return "Arraw";
+    return "Arrow";
   }
 
   /**

@@ -106,8 +106,10 @@ public class FamilyComment extends FamilyDef
             
             if( id.equals( "V")) 
             {
-                // Only the first V value is used.
+                // Only the first V value is used. It is held as a Double, so its text copy is
+                // dropped to keep it from being written twice.
                 vc.setValue( new Double( pval[0].getValue1().getFloat()));
+                vc.getTextValues().remove( "V");
             } else if( id.equals( "HO")) {}
         }
         return vc;

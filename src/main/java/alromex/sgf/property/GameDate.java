@@ -152,7 +152,7 @@ public class GameDate extends SGFValue
     }
     private String format(int nro, int len)
     {
-        return Integer.toString(nro + 1000000).substring(0, len);
+        return Integer.toString(nro + 1000000).substring(7 - len);
     }
     public String getSgfString()
     {

@@ -25,6 +25,7 @@ public class PrintInitialPage extends BaseWizardPage {
 		// With no header and a single row, the table shows one strip of move numbers. The scroll
 		// pane scrolls horizontally only.
 		startNroTable.setTableHeader(null);
+		updateStat();
 	}
 
 	/**
@@ -33,7 +34,6 @@ public class PrintInitialPage extends BaseWizardPage {
 	private void updateStat() {
 		sequenceRadioButton.setEnabled(gameCheckBox.isSelected());
 		// The table is editable only while the sequence box is both enabled and selected.
-		// updateStat is called only from the game checkbox handler.
 		startNroTable.setEnabled(sequenceRadioButton.isEnabled() && sequenceRadioButton.isSelected());
 	}
 
@@ -113,6 +113,7 @@ public class PrintInitialPage extends BaseWizardPage {
 		sequenceRadioButton.setText(Utilities.getString("alromex/text/WizardText","PRINTWIZARD_INIT_ADD_AT"));
 		sequenceRadioButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		sequenceRadioButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		sequenceRadioButton.addActionListener(formListener);
 
 		maxMoveDiagramInsideField.setColumns(4);
 		// Integer-only input, defaulting to 2.
@@ -219,9 +220,9 @@ public class PrintInitialPage extends BaseWizardPage {
 	private class FormListener implements java.awt.event.ActionListener {
 		FormListener() {}
 		public void actionPerformed(java.awt.event.ActionEvent evt) {
-			// Handlers are chosen by event source. sequenceRadioButton is not registered here, so
-			// toggling it fires no change event.
-			if (evt.getSource() == gameCheckBox) {
+			// Handlers are chosen by event source. The sequence box shares the game box handler,
+			// which updates the table and fires the change event.
+			if (evt.getSource() == gameCheckBox || evt.getSource() == sequenceRadioButton) {
 				PrintInitialPage.this.gameCheckBoxActionPerformed(evt);
 			}
 			else if (evt.getSource() == variationsCheckBox) {

@@ -479,12 +479,15 @@ public class PrintWizardState extends BaseWizardState implements PreviewListener
 		    ValueMove vm = (ValueMove) n.getFamilyValue (FamilyMove.getFamilyMove ());
 		    if (vm != null) {
 			BoardMove bm = vm.getMove ();
-			if (bm != null && sinx < startPos.length && bm.getCachedNumber () > startPos[sinx]) {
+			// A negative entry ends the list of start moves.
+			if (bm != null && sinx < startPos.length && startPos[sinx] >= 0 &&
+			    bm.getCachedNumber () > startPos[sinx]) {
 			    newDia[insertPos] = true;
 			    sinx++;
 			}
 		    }
-		    if (insertPos > 0) insertPos = cn;
+		    // The diagram for a start move N goes on the node before the first move past N.
+		    insertPos = cn;
 		}
 	    }
 	    else {
@@ -639,6 +642,8 @@ public class PrintWizardState extends BaseWizardState implements PreviewListener
 	BatchEdit edit = getBatchEdit (g);
 	g.editBatch (edit);
 	preview.setGameView (null);
+	if (lastPage.isPrintAfterFinish ())
+	    view.getActions ().getAction ("PRINT").actionPerformed (null);
     }
 
     /**

@@ -40,8 +40,9 @@ public class CharValue extends ElementaryValue {
             else if( Character.isWhitespace(ch) ) 
                 wasWhite = true;
             else {
-                if( wasWhite) 
+                if( wasWhite && rval.length() > 0) 
                     rval.append( ' ');
+                wasWhite = false;
                 rval.append( ch);
             }
         }

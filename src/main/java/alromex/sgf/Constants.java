@@ -1,0 +1,8 @@
+package alromex.sgf;
+
+/**
+ * Constants shared by the game model and the views.
+ */
+public interface Constants
+{
+}
