@@ -4,6 +4,7 @@ import alromex.gui.fileio.GameFilter;
 import alromex.gui.fileio.Preview;
 import alromex.gui.fileio.SGFView;
 import alromex.gui.util.MenuFrame2;
+import alromex.platf.NativeFactory;
 import alromex.sgf.Game;
 import alromex.sgf.SGFFile;
 import alromex.sgf.SGFUtil;
@@ -198,6 +199,9 @@ public class FileOperations {
                 putValue(Action.SHORT_DESCRIPTION, null);
             } else {
                 putValue(Action.NAME, (pos + 1) + " " + f.getName());
+                if (pos < 9 && NativeFactory.getNativeUtil().useMenuMnemonic()) {
+                    putValue(Action.MNEMONIC_KEY, Integer.valueOf('1' + pos));
+                }
                 putValue(Action.SHORT_DESCRIPTION, f.getPath());
             }
             updateStatus();

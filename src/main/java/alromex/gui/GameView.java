@@ -26,6 +26,7 @@ import alromex.sgf.view.CharacterSequence;
 import alromex.sgf.view.Diagram;
 import alromex.sgf.view.DiagramElements;
 import alromex.sgf.view.DiagramGeneration;
+import alromex.util.WeakPropertyChangeListener;
 
 import java.awt.Cursor;
 import java.awt.Frame;
@@ -93,6 +94,9 @@ public class GameView {
         }
     };
 
+    /** The listener added to the user settings, holding settingsListener weakly. */
+    private PropertyChangeListener weakSettingsListener;
+
     public GameView() {
         setUserSettings(UserSettings.getSettings());
         generation = userSettings.getDiagramGeneration(0);
@@ -145,14 +149,18 @@ public class GameView {
         parent = frame;
     }
 
-    /** Uses the given settings for the generations and follows their board option changes. */
+    /**
+     * Uses the given settings for the generations and follows their board option changes. The
+     * settings hold this view only weakly.
+     */
     public void setUserSettings(UserSettings settings) {
         if (userSettings != null) {
-            userSettings.removePropertyChangeListener(settingsListener);
+            userSettings.removePropertyChangeListener(weakSettingsListener);
         }
         userSettings = settings;
         if (userSettings != null) {
-            userSettings.addPropertyChangeListener(settingsListener);
+            weakSettingsListener = new WeakPropertyChangeListener(settingsListener, userSettings);
+            userSettings.addPropertyChangeListener(weakSettingsListener);
         }
     }
 

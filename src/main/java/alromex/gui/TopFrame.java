@@ -301,13 +301,13 @@ public class TopFrame extends MenuFrame2 {
     }
 
     /**
-     * File &gt; Exit closes every window, each asking about unsaved changes first; when all are
-     * closed the application ends without waiting.
+     * File &gt; Exit closes every window, each asking about unsaved changes first, and then starts
+     * the frame manager's exit, which also covers hidden windows that stay listed.
      */
     protected void exitIfPossible() {
         FrameManager fm = FrameManager.getFrameManager();
         if (fm.closeAll()) {
-            fm.disableWaiting();
+            fm.delayedClose();
         }
     }
 

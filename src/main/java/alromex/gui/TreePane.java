@@ -94,9 +94,12 @@ public class TreePane extends JPanel implements GameChangeListener {
             int row = tree.getRowForPath(path);
             renderer.getTreeCellRendererComponent(tree, loc, false, tree.isExpanded(path),
                     model.isLeaf(loc), row, false);
-            Location hit = renderer.getLocationFromPoint(x - r.x, y - r.y);
-            if (hit != null) {
-                loc = hit;
+            // Without board metrics the row has no images, and the row's node is taken.
+            if (renderer.getIcon() != null) {
+                Location hit = renderer.getLocationFromPoint(x - r.x, y - r.y);
+                if (hit != null) {
+                    loc = hit;
+                }
             }
         }
         gameView.setCurrentLocation(loc);

@@ -3,6 +3,7 @@ package alromex.gui;
 import alromex.sgf.SGFUtil;
 
 import java.awt.Color;
+import java.awt.HeadlessException;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -39,13 +40,13 @@ import javax.swing.UIManager;
 public final class Utilities {
 
     /** Bundle read by the one-argument getString. */
-    public static final String DEFAULT_STORAGE = "alromex/text/GuiText";
+    private static final String DEFAULT_STORAGE = "alromex/text/GuiText";
     /** Bundle of the action names, tooltips, mnemonics, icons and accelerators. */
-    public static final String ACTION_STORAGE = "alromex/text/ActionText";
+    private static final String ACTION_STORAGE = "alromex/text/ActionText";
     /** Bundle of the editor dialog texts. */
-    public static final String EDIT_STORAGE = "alromex/text/EditText";
+    private static final String EDIT_STORAGE = "alromex/text/EditText";
     /** Bundle of the SGF property names and texts written into games and exports. */
-    public static final String SGF_STORAGE = "alromex/text/SgfText";
+    private static final String SGF_STORAGE = "alromex/text/SgfText";
 
     /** Suffix of the accelerator key of an action or a menu entry. */
     private static final String ACCELERATOR_SUFFIX = "_ACCEL";
@@ -159,7 +160,7 @@ public final class Utilities {
     }
 
     /** Returns the locale of the user interface texts. */
-    static Locale getUiLocale() {
+    private static Locale getUiLocale() {
         if (uiLocale == null) {
             Locale loc = UserSettings.getSettings().getLocale();
             uiLocale = (loc != null) ? loc : Locale.getDefault();
@@ -431,6 +432,8 @@ public final class Utilities {
         } catch (IOException e) {
             SGFUtil.printLog("Clipboard", e);
         } catch (IllegalStateException e) {
+            SGFUtil.printLog("Clipboard", e);
+        } catch (HeadlessException e) {
             SGFUtil.printLog("Clipboard", e);
         }
         return null;

@@ -117,15 +117,14 @@ public class DevTest extends javax.swing.JDialog
     private void updateButtonStatus()
     {
         // A key counts as on when its value is non-empty, and the disable actions write an empty
-        // string instead of removing the key. alromex.translate and alromex.translateused default
-        // to "true", so a missing key or a missing debug file reads as on. The exit delay key
-        // defaults to off.
+        // string instead of removing the key. A missing key or a missing debug file reads as off,
+        // as it does for Utilities.
         Properties prop = getDebugProperty();
         String delay = prop.getProperty("alromex.disableexitdelay", "");
         disableDelayedExitCheckBox.setSelected(delay != null && delay.length() > 0);
 
-        String tp = prop.getProperty("alromex.translate", "true");
-        String tpUse = prop.getProperty("alromex.translateused", "true");
+        String tp = prop.getProperty("alromex.translate", "");
+        String tpUse = prop.getProperty("alromex.translateused", "");
         boolean transEna = tp != null && tp.length() > 0;
         boolean transEnaUse = tpUse != null && tpUse.length() > 0;
         // Each Enable button is greyed only when Utilities reports the mode on and the stored

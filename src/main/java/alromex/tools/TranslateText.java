@@ -103,6 +103,7 @@ public class TranslateText extends JDialog
             edited.add( txt );
         }
         ( ( AbstractTableModel )textTable.getModel() ).fireTableDataChanged();
+        setLocationRelativeTo( getOwner() );
     }
 
     /**

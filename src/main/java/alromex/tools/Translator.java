@@ -566,8 +566,8 @@ public class Translator extends JFrame
         // The action command of each open item is the bundle path, for example
         // "alromex/text/GuiText". One handler serves all seven items.
         storage= evt.getActionCommand();
-        // A language is asked for only on the first open. After that, useLang is refreshed from
-        // the current locale and sets the column 2 header.
+        // A language is asked for only on the first open. useLang follows the current locale and
+        // sets the column 2 header.
         if(editingLocale == null)
         {
             selectEditingLanguage();
@@ -618,6 +618,7 @@ public class Translator extends JFrame
         if(langSel.getReturnStatus() != 1)
             return;
         editingLocale = langPanel.getSelectedLocale();
+        useLang = (editingLocale == null) ? null : editingLocale.toString();
         // A null locale stands for the generic default, as the label and message show.
         if(editingLocale == null)
         {

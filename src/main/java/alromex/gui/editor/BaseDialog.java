@@ -95,6 +95,9 @@ public class BaseDialog extends DialogUtils {
         cancelButton.addActionListener(listener);
         resetButton.addActionListener(listener);
         helpButton.addActionListener(listener);
+        // A field refusing its value keeps the focus and so blocks OK, but never Cancel or Reset.
+        cancelButton.setVerifyInputWhenFocusTarget(false);
+        resetButton.setVerifyInputWhenFocusTarget(false);
 
         buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.add(okButton);

@@ -7,6 +7,7 @@ import alromex.sgf.Node;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -62,6 +63,14 @@ public class PrintPreview extends JPanel {
         JScrollPane scroll = new JScrollPane(diagramPanel);
         scroll.getVerticalScrollBar().setUnitIncrement(20);
         add(scroll, BorderLayout.CENTER);
+    }
+
+    /**
+     * As wide as the diagrams, but no taller than a screenful: the rest scrolls.
+     */
+    public Dimension getPreferredSize() {
+        Dimension d = super.getPreferredSize();
+        return new Dimension(d.width + 20, Math.min(d.height, 500));
     }
 
     public void addPreviewListener(PreviewListener l) {

@@ -305,6 +305,7 @@ public class SGFOptionPanel
         SGFSettings gc = set.getSGFSettings();
         String cset = charsetComboBox.getSelectedItem().toString();
         gc.setCharacterSet(cset);
+        gc.setAutoCharacterSet(autoCharsetCheckBox.isSelected());
         
         // Index 0 stores 0; any other index stores 2.
         int inx = igonreCgobanCircle.getSelectedIndex();
@@ -358,6 +359,7 @@ public class SGFOptionPanel
 
         if ((cset != null) && (cset.length() > 0))
             charsetComboBox.setSelectedItem(cset);
+        autoCharsetCheckBox.setSelected(gc.isAutoCharacterSet());
         
         int inx = gc.getIgnoreCGobanCircle();
         // Any nonzero stored value shows as ignore, so a stored value other than 0 or 2 is written

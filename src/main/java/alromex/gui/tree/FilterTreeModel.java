@@ -579,6 +579,11 @@ public class FilterTreeModel implements GameTreeModel
 		ArrayList modified=new ArrayList();
 		// No recursion here, so deeper levels under surviving rows are kept as they are.
 		updateLevel(modified,parent,childs,allChilds,false);
+		// Added variations have no levels yet; build theirs.
+		for(Iterator it=added.iterator();it.hasNext();){
+			Location loc=(Location) it.next();
+			if(loc instanceof Variation && loc.getChildCount()>0) addLevel(loc,true);
+		}
 
 		if(added.size()>0){
 			addPos=new int[added.size()];

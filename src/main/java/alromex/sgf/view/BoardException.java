@@ -4,17 +4,13 @@ import alromex.sgf.BoardObject;
 
 /**
  * A move of a diagram that cannot be drawn on its board and is listed beside it instead. The
- * type numbers are those of the exception flags of BoardOptions.
+ * type numbers are those of the exception flags of BoardOptions: 0 other, 1 pass, 2 missing move,
+ * 3 move on a hidden point, 4 move on top of a captured numbered stone, 5 move on top of a stone
+ * still standing, 6 SGF error.
  */
 public class BoardException {
-    /** Any other exception. */
-    public static final int OTHER = 0;
-
     /** The move is a pass. */
     public static final int PASS = 1;
-
-    /** The move has no number. */
-    public static final int MISSING = 2;
 
     /** The move lies outside the shown part of the board. */
     public static final int NON_VISIBLE = 3;
@@ -24,9 +20,6 @@ public class BoardException {
 
     /** The move was played on a point that still held a stone. */
     public static final int ON_TOP_OF_WARNING = 5;
-
-    /** The SGF data of the move is in error. */
-    public static final int SGF_ERROR = 6;
 
     private int type;
 

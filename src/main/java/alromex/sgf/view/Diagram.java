@@ -24,7 +24,8 @@ import java.util.ArrayList;
  * <p>
  * A diagram is built by {@link #generate}: the values of every node from the start of the game
  * are applied in order through their family's applyValue, which writes into {@link #getBoard()}
- * and, for moves, calls {@link #addMove}. Moves from the start of the numbering range on get
+ * and, for moves, calls {@link #addMove}; clearValue takes off again what belongs to one node
+ * only. Moves from the start of the numbering range on get
  * their numbers shown. A numbered move that cannot be drawn is listed as a {@link BoardException}
  * instead: a pass, a move on a hidden point, and a move played where an earlier numbered stone of
  * the range stands or stood; that earlier stone keeps its place on the board.
@@ -181,10 +182,12 @@ public class Diagram {
     }
 
     /**
-     * Builds the position at node end. Moves from rangeStart on (inclusive, null for none) are
-     * numbered; figure holds the numbering options of the range (null for the defaults) and its
-     * start values replace the figure value of rangeStart. Comments of the range are collected
-     * when collectComments is set.
+     * Builds the position at node end. The values of each node are applied, and those of every
+     * node but the last are cleared again, so that values belonging to one node only, such as
+     * territory, are left on the last node's board alone. Moves from rangeStart on (inclusive,
+     * null for none) are numbered; figure holds the numbering options of the range (null for the
+     * defaults) and its start values replace the figure value of rangeStart. Comments of the range
+     * are collected when collectComments is set.
      */
     public void generate(Node rangeStart, Node end, ValueFigure figure, boolean collectComments) {
         ArrayList path = getPath(end);
@@ -208,6 +211,11 @@ public class Diagram {
                     gameInfo = (ValueInfo) v;
                 }
                 v.getFamily().applyValue(game, n, this, v);
+            }
+            if (n != end) {
+                for (int cv = 0; cv < values.length; cv++) {
+                    values[cv].getFamily().clearValue(game, n, this, values[cv]);
+                }
             }
         }
         applying = null;

@@ -240,6 +240,8 @@ public class PrintWizardState extends BaseWizardState implements PreviewListener
 	    settingPage.enableVariationSettings (initial.getVariationDiagram ());
 	    break;
 	}
+	// Text fields send no change notice while typed in, so a page change shows their values.
+	updatePreview ();
     }
 
     public void updateCurrentPages() {

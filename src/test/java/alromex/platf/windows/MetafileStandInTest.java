@@ -1,0 +1,75 @@
+package alromex.platf.windows;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import alromex.export.MediaContext;
+import alromex.export.Selection;
+import alromex.gui.GameView;
+import alromex.gui.UserSettings;
+import alromex.gui.view.BoardMetrics;
+import alromex.gui.view.GraphicStyle;
+import alromex.sgf.Game;
+import alromex.sgf.Node;
+import alromex.sgf.SGFFile;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Iterator;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The metafile media draws through the stand-in of the Windows graphics interface
+ * (stubs/wingdi), which records the drawing calls.
+ */
+class MetafileStandInTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void metafilesRecordTheBoard() throws Exception {
+        File build = new File("stubs/wingdi/build.sh");
+        assumeTrue(build.exists());
+        Process p = new ProcessBuilder("sh", build.getPath(), dir.toString())
+            .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        assumeTrue(p.waitFor() == 0, "stand-in library does not build");
+        System.load(dir.resolve("libwingdi.so").toAbsolutePath().toString());
+
+        SGFFile f = new SGFFile();
+        f.readFile(new StringReader("(;GM[1]FF[4]SZ[9];B[cc];W[gg])"));
+        Game g = f.getGame(0);
+        Node last = null;
+        for (Iterator it = g.getReadingOrderIterator(); it.hasNext();) {
+            Object loc = it.next();
+            if (loc instanceof Node)
+                last = (Node) loc;
+        }
+        WMFMedia m = WMFMedia.getWMFMedia();
+        BoardMetrics met = new BoardMetrics();
+        met.setStyle(UserSettings.getSettings().getGraphicStyle(GraphicStyle.STYLE_EXPORT));
+        met.setMedia(m);
+        MediaContext mc = m.createContext(m.getConfiguration("WMF print"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mc.setStream(out);
+        mc.outputBoard(GameView.getBrowseDiagram(g, g.getRootNode(), last, false), met, null);
+
+        String emf = out.toString(StandardCharsets.UTF_8);
+        assertTrue(emf.startsWith("create EMF unicode"), emf);
+        assertTrue(emf.contains("\nellipse ") && emf.trim().endsWith("close"), emf);
+        Selection sel = new Selection();
+        mc.addClipboardData(sel);
+        InputStream wmf = (InputStream) sel.getTransferData(MetafileGraphics.wmfFlavor);
+        assertNotNull(wmf);
+        assertTrue(new String(wmf.readAllBytes(), StandardCharsets.UTF_8).startsWith("create WMF"));
+        mc.deletePaint();
+    }
+}

@@ -1,0 +1,94 @@
+package alromex.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import alromex.gui.UserSettings;
+import alromex.gui.Utilities;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Properties;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A text changed in the translation editor is saved to the translation store on disk, and the
+ * translator lists it and exports it as the locale's property file.
+ */
+class TranslateTextTest {
+
+    @TempDir
+    Path dir;
+
+    static JTable findTable(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTable)
+                return (JTable) k;
+            if (k instanceof Container) {
+                JTable t = findTable((Container) k);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    static Properties load(File f) throws Exception {
+        Properties prop = new Properties();
+        try (InputStream in = new FileInputStream(f)) {
+            prop.load(in);
+        }
+        return prop;
+    }
+
+    @Test
+    void aTranslationIsSavedAndReadBack() throws Exception {
+        System.setProperty("user.home", dir.toString());
+        File transDir = Utilities.getTranslationDir();
+        transDir.mkdirs();
+        String storage = "alromex/text/GuiText";
+        String key = "DIALOG_CANCEL";
+        Locale loc = UserSettings.getSettings().getLocale() != null
+            ? UserSettings.getSettings().getLocale() : Locale.getDefault();
+        SwingUtilities.invokeAndWait(() -> {
+            ArrayList list = new ArrayList();
+            list.add(new TranslationTarget(storage, key));
+            TranslateText edit = new TranslateText((Frame) null, true);
+            edit.setEditTarget(null, list);
+            findTable(edit.getContentPane()).setValueAt("Give up", 0, 2);
+            edit.okButtonActionPerformed();
+            edit.dispose();
+        });
+
+        boolean saved = false;
+        for (File f : transDir.listFiles())
+            if (!f.getName().endsWith(".properties") && "Give up".equals(load(f).getProperty(key)))
+                saved = true;
+        assertTrue(saved, "translation store file with the new text");
+
+        SwingUtilities.invokeAndWait(() -> {
+            Translator tr = new Translator();
+            tr.storage = storage;
+            tr.editingLocale = loc;
+            tr.readPropertyFile();
+            assertTrue(tr.names.contains(key));
+            assertEquals("Give up", tr.translation.get(key));
+            tr.writePropertyFile(false);
+            tr.dispose();
+        });
+        Properties exported = load(new File(transDir, "GuiText_" + loc + ".properties"));
+        assertEquals("Give up", exported.getProperty(key));
+    }
+}
