@@ -41,8 +41,6 @@ public interface BoardObject extends Serializable, Cloneable
      */
     public BoardPosition getEndPosition();
 
-    public void setEndPosition(BoardPosition pos);
-
     public FamilyValue getFamilyValue();
 
     public void setFamilyValue(FamilyValue val);

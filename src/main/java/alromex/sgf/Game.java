@@ -39,8 +39,8 @@ import java.util.TreeSet;
  */
 public class Game implements Serializable, GameConf
 {
-    public static final String PROPERTY_MODIFIED = "modified";
-    public static final String PROPERTY_VARIATION_STYLE = "variationStyle";
+    private static final String PROPERTY_MODIFIED = "modified";
+    private static final String PROPERTY_VARIATION_STYLE = "variationStyle";
 
     private int xSize;
     private int ySize;
@@ -384,7 +384,7 @@ public class Game implements Serializable, GameConf
         variationStyle = style;
         if (old != style)
         {
-            firePropertyChange(PROPERTY_VARIATION_STYLE, old, style);
+            getPropertyChange().firePropertyChange(PROPERTY_VARIATION_STYLE, old, style);
             setModified(true);
         }
     }
@@ -403,11 +403,17 @@ public class Game implements Serializable, GameConf
         return modified;
     }
 
+    /**
+     * A change is also passed to the file holding the game, which listens only to the games
+     * given to it by setGame, not to the game it starts with.
+     */
     public void setModified(boolean mod)
     {
         boolean old = modified;
         modified = mod;
-        firePropertyChange(PROPERTY_MODIFIED, old, mod);
+        getPropertyChange().firePropertyChange(PROPERTY_MODIFIED, old, mod);
+        if (mod && sgfFile != null)
+            sgfFile.gameModified();
     }
 
     /**
@@ -424,7 +430,7 @@ public class Game implements Serializable, GameConf
     //
     ///////////////////////////////////////////////////////////////////////////
 
-    protected PropertyChangeSupport getPropertyChange()
+    private PropertyChangeSupport getPropertyChange()
     {
         if (propertyChange == null)
             propertyChange = new PropertyChangeSupport(this);
@@ -439,21 +445,6 @@ public class Game implements Serializable, GameConf
     public synchronized void removePropertyChangeListener(PropertyChangeListener listener)
     {
         getPropertyChange().removePropertyChangeListener(listener);
-    }
-
-    public void firePropertyChange(String propertyName, Object oldValue, Object newValue)
-    {
-        getPropertyChange().firePropertyChange(propertyName, oldValue, newValue);
-    }
-
-    public void firePropertyChange(String propertyName, int oldValue, int newValue)
-    {
-        getPropertyChange().firePropertyChange(propertyName, oldValue, newValue);
-    }
-
-    public void firePropertyChange(String propertyName, boolean oldValue, boolean newValue)
-    {
-        getPropertyChange().firePropertyChange(propertyName, oldValue, newValue);
     }
 
     public synchronized void addGameChangeListener(GameChangeListener l)

@@ -9,15 +9,15 @@ import java.io.Serializable;
 public class PositionTransform implements Serializable
 {
     /** Mirror left to right. */
-    public static final int MIRROR_X = 0;
+    private static final int MIRROR_X = 0;
     /** Mirror top to bottom. */
-    public static final int MIRROR_Y = 1;
+    private static final int MIRROR_Y = 1;
     /** Rotate clockwise by 90 degrees. */
-    public static final int ROTATE_90 = 2;
+    private static final int ROTATE_90 = 2;
     /** Rotate by 180 degrees. */
-    public static final int ROTATE_180 = 3;
+    private static final int ROTATE_180 = 3;
     /** Rotate clockwise by 270 degrees. */
-    public static final int ROTATE_270 = 4;
+    private static final int ROTATE_270 = 4;
 
     private int[] matrix;
     private int[] offset;
@@ -26,7 +26,8 @@ public class PositionTransform implements Serializable
     /**
      * Creates a mirror or rotation of the rectangle x1,y1 - x2,y2 (corners included).
      * Rotations by 90 and 270 degrees expect a square.
-     * @param type MIRROR_X, MIRROR_Y, ROTATE_90, ROTATE_180 or ROTATE_270
+     * @param type 0 mirrors left to right, 1 top to bottom, 2, 3 and 4 rotate clockwise by 90,
+     * 180 and 270 degrees
      * @param size board width and height
      */
     public PositionTransform(int type, int x1, int y1, int x2, int y2, int[] size)

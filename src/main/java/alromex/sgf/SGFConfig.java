@@ -17,29 +17,14 @@ public class SGFConfig extends GameIOConfig
 
     private String applicationVersion;
 
-    public int getFileFormat()
-    {
-        return fileFormat;
-    }
-
     public void setFileFormat(int fileFormat)
     {
         this.fileFormat = fileFormat;
     }
 
-    public String getApplicationName()
-    {
-        return applicationName;
-    }
-
     public void setApplicationName(String applicationName)
     {
         this.applicationName = applicationName;
-    }
-
-    public String getApplicationVersion()
-    {
-        return applicationVersion;
     }
 
     public void setApplicationVersion(String applicationVersion)

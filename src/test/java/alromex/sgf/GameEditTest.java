@@ -2,6 +2,7 @@ package alromex.sgf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -62,8 +63,7 @@ class GameEditTest {
     @Test
     void secondMoveAfterANodeStartsAVariationThatUndoAndRedoTakeAndPutBack() {
         SGFFile file = new SGFFile();
-        Game g = new Game(19, 19, file);
-        file.setGame(new Game[] {g});
+        Game g = file.getGame(0);
         Node root = g.getRootNode();
 
         Node b1 = (Node) g.editAddMove(root, move(1, 3, 3));
@@ -111,12 +111,8 @@ class GameEditTest {
         Node a = (Node) g.editAddMove(g.getRootNode(), move(1, 3, 3));
         g.editDeleteTree(g.getRoot(), 0, 2);
         assertEquals(1, g.getRoot().getChildCount());
-        assertNotSameNode(a, g.getRootNode());
+        assertNotSame(a, g.getRootNode());
         assertSame(g.getRootNode(), g.editDeleteLocation(g.getRootNode()));
-    }
-
-    static void assertNotSameNode(Node a, Node b) {
-        assertFalse(a == b);
     }
 
     @Test
