@@ -1,5 +1,6 @@
 package alromex.gui;
 
+import alromex.gui.database.SearchManager;
 import alromex.gui.fileio.GameFilter;
 import alromex.gui.fileio.Preview;
 import alromex.gui.fileio.SGFView;
@@ -546,13 +547,14 @@ public class FileOperations {
      * settings ask for a backup.
      */
     private boolean write(File file) {
-        currentFile.commitChanges();
+        commitChanges();
         try {
             if (GuiSettings.getGuiSettings().isSaveBackup() && file.exists()) {
                 File bak = new File(file.getPath() + ".bak");
                 Files.copy(file.toPath(), bak.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             currentFile.writeFile(file, true);
+            SearchManager.getSearchManager().queueFileUpdate(file);
         } catch (IOException e) {
             SGFUtil.printLog("Write error: " + file, e);
             JOptionPane.showMessageDialog(parent,
@@ -564,12 +566,20 @@ public class FileOperations {
         return true;
     }
 
+    /** Ends the typing still open in the window's text fields, then the open edits. */
+    private void commitChanges() {
+        if (parent instanceof TopFrame) {
+            ((TopFrame) parent).getGameView().editingStopped(null);
+        }
+        currentFile.commitChanges();
+    }
+
     /**
      * When the shown file has unsaved changes, asks whether to save them. Returns false when the
      * user cancels or the save fails, true when the window may drop the file.
      */
     public boolean askSaveChanges() {
-        currentFile.commitChanges();
+        commitChanges();
         if (!currentFile.isModified()) {
             return true;
         }

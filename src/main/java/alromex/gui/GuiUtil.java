@@ -61,7 +61,10 @@ public final class GuiUtil {
 
     /** Returns the names of the character sets this Java supports, in alphabetical order. */
     public static ArrayList getCharsets() {
-        return new ArrayList(Charset.availableCharsets().keySet());
+        ArrayList sets = new ArrayList(Charset.availableCharsets().keySet());
+        // Latin-1 goes by "ISO8859-1" in the SGF settings, the name the lists must show.
+        sets.set(sets.indexOf("ISO-8859-1"), "ISO8859-1");
+        return sets;
     }
 
     /** Returns the 16x16 application icon, null if it is missing. */

@@ -1,5 +1,6 @@
 package alromex.gui;
 
+import alromex.gui.database.SearchManager;
 import alromex.gui.util.SplashPanel;
 
 import java.awt.Dimension;
@@ -57,13 +58,17 @@ public class Loader {
     /**
      * Loads the settings, shows the splash and queues one open request per argument. Arguments
      * with a URL scheme are opened as URLs. The requests are released to the event thread only
-     * after all are queued.
+     * after all are queued; then the game database's background update starts.
      */
     void start(String[] args) {
         loadSettings();
         showSplash();
 
         FrameManager fm = FrameManager.getFrameManager();
+        // The developer tools' switch: the last window closing ends the program without waiting.
+        if (Utilities.isExitDelayDisabled()) {
+            fm.disableWaiting();
+        }
         startSource = new StartSource();
         for (int ct = 0; ct < args.length; ct++) {
             String arg = args[ct];
@@ -78,6 +83,7 @@ public class Loader {
             fm.createEmptyFrame(startSource);
         }
         fm.setDelayOpen(false);
+        SearchManager.getSearchManager().startSearchManager();
     }
 
     /**

@@ -103,6 +103,8 @@ public class TopFrame extends MenuFrame2 {
 
             public void windowOpened(WindowEvent e) {
                 editingPane.applySettings();
+                // The request in EditingPane.init came before the window showed.
+                editingPane.requestFocus();
             }
         });
 

@@ -51,7 +51,7 @@ public final class Utilities {
     /** Suffix of the accelerator key of an action or a menu entry. */
     private static final String ACCELERATOR_SUFFIX = "_ACCEL";
     /** Suffix of the files holding the translated strings of one bundle and locale. */
-    private static final String TRANSLATION_SUFFIX = ".translation";
+    private static final String TRANSLATION_SUFFIX = ".properties";
     /** First and last private use character given to a marked string. */
     private static final char FIRST_MARK = '\uE001';
     private static final char LAST_MARK = '\uEFFF';
@@ -218,6 +218,11 @@ public final class Utilities {
     /** Returns whether the translated strings are used in place of the bundles. */
     public static boolean isTranslationUseEnabled() {
         return isDebugSet("alromex.translateused");
+    }
+
+    /** Returns whether the delayed exit is switched off in the developer tools. */
+    public static boolean isExitDelayDisabled() {
+        return isDebugSet("alromex.disableexitdelay");
     }
 
     /** Returns the directory of the translation files, the configuration directory if unset. */

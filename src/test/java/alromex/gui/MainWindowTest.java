@@ -8,12 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alromex.gui.editor.MoveNumberingPanel;
 import alromex.gui.property.PropertySetEditor;
+import alromex.sgf.BoardArea;
+import alromex.sgf.BoardPosition;
 import alromex.sgf.Game;
 import alromex.sgf.Node;
 import alromex.sgf.SGFFile;
+import alromex.sgf.board.BoardMove;
 import alromex.sgf.property.FamilyInfo;
+import alromex.sgf.property.FamilyMove;
 import alromex.sgf.property.ValueFigure;
 import alromex.sgf.property.ValueInfo;
+import alromex.sgf.property.ValueMove;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,6 +30,8 @@ import java.nio.file.Path;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -154,6 +161,59 @@ class MainWindowTest {
     }
 
     @Test
+    void typedCommentAndNodeNameAreWrittenBySave() throws Exception {
+        // Fewer keystrokes than the panels write on their own, and no focus change.
+        File f = write("typed.sgf", GAME);
+        TopFrame tf = openFrame(f);
+        onEdt(() -> {
+            for (Component c : all(tf.getContentPane())) {
+                if (c instanceof alromex.gui.editor.TextEdit
+                        && !((alromex.gui.editor.TextEdit) c).isAutoHide()) {
+                    ((JTextArea) find((Container) c, JTextArea.class, null)).setText("typed");
+                }
+            }
+            assertTrue(tf.getFileOperations().save());
+        });
+        assertTrue(read(f).contains("C[typed]"), read(f));
+        onEdt(() -> {
+            Container name = (Container) all(tf.getContentPane()).stream()
+                .filter(c -> c instanceof alromex.gui.editor.NodeNamePanel).findFirst().get();
+            ((JTextField) find(name, JTextField.class, null)).setText("nm");
+            assertTrue(tf.getFileOperations().save());
+        });
+        assertTrue(read(f).contains("N[nm]"), read(f));
+        onEdt(() -> tf.setVisible(false));
+    }
+
+    @Test
+    void findMoveGoesToTheMoveInTheSelection() throws Exception {
+        SGFFile sgf = new SGFFile();
+        sgf.readFile(new java.io.StringReader(GAME));
+        onEdt(() -> {
+            GameView gv = new GameView();
+            gv.setGame(sgf.getGame(0));
+            // W[dd] is the fourth move, not yet on the board at the root.
+            gv.userSelected(gv.getCurrentDiagram(), true, BoardArea.getArea(2, 2, 4, 4), false);
+            gv.getActions().getAction(EditActions.ACTION_FIND_MOVE).actionPerformed(null);
+            assertSame(sgf.getGame(0).getRoot().getNodeAt(4), gv.getCurrentNode());
+        });
+    }
+
+    @Test
+    void boardMirrorMovesEveryMoveOfTheGame() throws Exception {
+        SGFFile sgf = new SGFFile();
+        sgf.readFile(new java.io.StringReader(GAME));
+        onEdt(() -> {
+            GameView gv = new GameView();
+            gv.setGame(sgf.getGame(0));
+            gv.getActions().getAction(EditActions.ACTION_BOARD_MOVE[0]).actionPerformed(null);
+            Node first = sgf.getGame(0).getRoot().getNodeAt(1);
+            BoardMove m = ((ValueMove) first.getFamilyValue(FamilyMove.getFamilyMove())).getMove();
+            assertSame(BoardPosition.getPosition(3, 3), m.getPosition());
+        });
+    }
+
+    @Test
     void aMoveInANewVariationGetsARowInTheTree() throws Exception {
         SGFFile sgf = new SGFFile();
         sgf.readFile(new java.io.StringReader(GAME));
@@ -236,6 +296,18 @@ class MainWindowTest {
             assertEquals(null, b.getNewNumber());
             assertTrue(a.isScaleNumbers());
         });
+    }
+
+    /** The component and all below it. */
+    private static java.util.List<Component> all(Container c) {
+        java.util.List<Component> res = new java.util.ArrayList<>();
+        for (Component ch : c.getComponents()) {
+            res.add(ch);
+            if (ch instanceof Container) {
+                res.addAll(all((Container) ch));
+            }
+        }
+        return res;
     }
 
     /** First component of the type, with the given text when text is not null. */

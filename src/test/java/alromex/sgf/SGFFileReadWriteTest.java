@@ -129,6 +129,17 @@ class SGFFileReadWriteTest {
     }
 
     @Test
+    void theOldLabelPropertyKeepsEachOfItsPoints() throws Exception {
+        SGFFile file = new SGFFile();
+        file.readFile(new StringReader("(;GM[1]SZ[9];B[aa]L[cc][dd])"));
+        assertEquals(0, file.getErrors().size());
+        Node node = (Node) file.getGame(0).getRootNode().getNext();
+        assertEquals(2, ((ValueMark) node.getFamilyValue(FamilyMark.getFamilyMark()))
+                     .getMarks().size());
+        assertTrue(new String(write(file), StandardCharsets.ISO_8859_1).contains("L[cc][dd]"));
+    }
+
+    @Test
     void badValuesAreWarningsOnly() throws Exception {
         SGFFile file = new SGFFile();
         file.readFile(new StringReader("(;GM[1]B[a1]W[cc][dd])"));
@@ -137,5 +148,22 @@ class SGFFileReadWriteTest {
         Node root = file.getGame(0).getRootNode();
         assertEquals(2, ((ValueMove) root.getFamilyValue(FamilyMove.getFamilyMove()))
                      .getMove().getColor());
+    }
+
+    @Test
+    void readMovesAreNumberedAlongTheirLineAndFromMN() throws Exception {
+        // Going to a move number looks the number up before any diagram has shown the move.
+        SGFFile file = new SGFFile();
+        file.readFile(new StringReader("(;SZ[9];B[aa];AB[bb];W[ia](;MN[101];B[ee];W[ef])(;B[ii]))"));
+        Game g = file.getGame(0);
+        Node third = g.getRoot().getNodeAt(3);
+        assertEquals(2, number(third));
+        assertEquals(101, number(g.getRoot().getNodeAt(5)));
+        assertEquals(102, number(g.getRoot().getNodeAt(6)));
+        assertEquals(3, number(third.getVariationAt(0).getNodeAt(0)));
+    }
+
+    private static int number(Node n) {
+        return ((ValueMove) n.getFamilyValue(FamilyMove.getFamilyMove())).getMove().getCachedNumber();
     }
 }

@@ -72,11 +72,9 @@ class TranslateTextTest {
             edit.dispose();
         });
 
-        boolean saved = false;
-        for (File f : transDir.listFiles())
-            if (!f.getName().endsWith(".properties") && "Give up".equals(load(f).getProperty(key)))
-                saved = true;
-        assertTrue(saved, "translation store file with the new text");
+        // The store is the locale's property file, the one the translator exports.
+        File stored = new File(transDir, "GuiText_" + loc + ".properties");
+        assertEquals("Give up", load(stored).getProperty(key));
 
         SwingUtilities.invokeAndWait(() -> {
             Translator tr = new Translator();

@@ -146,6 +146,7 @@ public class DatabaseSetupPanel extends JPanel implements BaseDialogContent, Act
             }
             settings.setDatabasePath(chooser.getSelectedFile().getPath());
             manager.changeDatabase(this);
+            manager.setBackgroundActive(true);
         } else if (src == backgroundCombo) {
             int mode = backgroundCombo.getSelectedIndex();
             if (mode < 0 || mode == settings.getBackgroundUpdate()) {

@@ -132,7 +132,6 @@ public class FileSystemModel extends AbstractTreeTableModel {
     public FileSystemModel(String rootDir, HashSet ignore, Indexer database) {
         // The root is set after the superclass constructor, so super gets null.
         super(null);
-        root = new FileNode(new File(rootDir));
         ignorePath = ignore;
         format = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                                                 DateFormat.SHORT);
@@ -141,6 +140,7 @@ public class FileSystemModel extends AbstractTreeTableModel {
         // null and every node's database status is null.
         if (index != null)
             db = index.getUiReadConnection();
+        root = new FileNode(new File(rootDir));
     }
 
     // Some convenience methods for tree model queries.

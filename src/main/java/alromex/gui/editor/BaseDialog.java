@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -79,6 +80,12 @@ public class BaseDialog extends DialogUtils {
         ActionListener listener = new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 if (evt.getSource() == okButton) {
+                    // A click or Enter fires OK even when the focused field refuses its value.
+                    java.awt.Component f = getFocusOwner();
+                    if (f instanceof JComponent && ((JComponent)f).getInputVerifier() != null
+                        && !((JComponent)f).getInputVerifier().verify((JComponent)f)) {
+                        return;
+                    }
                     doClose(RET_OK);
                 } else if (evt.getSource() == cancelButton) {
                     doClose(RET_CANCEL);

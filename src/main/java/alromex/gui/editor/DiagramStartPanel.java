@@ -382,7 +382,8 @@ public class DiagramStartPanel extends BaseDialogContentPanel implements BaseDia
             if (pastMovesCheckBox.isSelected()) {
                 if (pastFromDiagramRadioButton.isSelected())
                     value.setIncludePastToDiagram(true);
-                else if (pastMoveCountRadioButton.isSelected()) {
+                else if (pastMoveCountRadioButton.isSelected()
+                         && pastMovesFormatField.getValue() != null) {
                     value.setIncludePastMoves(new Integer(
                               pastMovesFormatField.getValue().intValue()));
                 }

@@ -170,7 +170,9 @@ public class NodeNamePanel
 		alromex.gui.GameView oldGameView = this.gameView;
 		this.gameView = gameView;
 		if (oldGameView != null) oldGameView.removePropertyChangeListener(this);
+		if (oldGameView != null) oldGameView.removeStopEditListener(this);
 		if (gameView != null) gameView.addPropertyChangeListener(this);
+		if (gameView != null) gameView.addStopEditListener(this);
 		updateText();
 		firePropertyChange("gameView", oldGameView, gameView);
 	}

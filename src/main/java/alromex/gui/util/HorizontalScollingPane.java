@@ -23,6 +23,18 @@ public class HorizontalScollingPane extends JPanel implements Scrollable {
         blockIncrement = block;
     }
 
+    /**
+     * Users lay the pane out directly after changing its components, without revalidating the
+     * viewport, so the pane takes the height of its lines here.
+     */
+    public void doLayout() {
+        super.doLayout();
+        int height = getPreferredSize().height;
+        if (height != getHeight()) {
+            setSize(getWidth(), height);
+        }
+    }
+
     public Dimension getPreferredScrollableViewportSize() {
         return getPreferredSize();
     }

@@ -53,18 +53,10 @@ public class SgfText {
     }
 
     /**
-     * Returns a property value as printed: a comment as it is, any other property after its
-     * name, for example "Game name: Final".
+     * Returns a property value as printed. The callers write the property's name before it.
      */
     public static String getPropertyValue(String key, String value) {
-        if (value == null || key.equals("C")) {
-            return value;
-        }
-        String name = Utilities.getPropertyString(key);
-        if (name == null || name.length() == 0) {
-            return value;
-        }
-        return name + ": " + value;
+        return value;
     }
 
     /**
@@ -81,7 +73,11 @@ public class SgfText {
             if (sb.length() > 0) {
                 sb.append('\n');
             }
-            sb.append(getPropertyValue((String) ent.getKey(), value));
+            String name = Utilities.getPropertyString((String) ent.getKey());
+            if (name != null && name.length() > 0) {
+                sb.append(name).append(": ");
+            }
+            sb.append(value);
         }
         return sb.toString();
     }
@@ -110,7 +106,7 @@ public class SgfText {
 
     /**
      * Returns the title of a diagram as drawn: the title when its elements show it, followed
-     * by the range of its move numbers when they add it.
+     * by the range of its move numbers when they add it; empty when there is neither.
      */
     public static String mergeDiagramRangeTitle(Diagram d) {
         String title = null;
@@ -127,7 +123,7 @@ public class SgfText {
                 String.valueOf(d.getFirstRangeNumber()), String.valueOf(d.getLastRangeNumber())});
         }
         if (title == null || title.length() == 0) {
-            return range;
+            return range == null ? "" : range;
         }
         if (range == null) {
             return title;

@@ -150,10 +150,12 @@ public class MetafileGraphics extends GraphicsSimple {
      * Write the metafile
      */
      public void writeToStream(OutputStream stream) throws IOException{
-        // Only EMF bytes are written. If EMF is not ready, nothing is written.
+        // The EMF is written when there is one, otherwise the WMF (the .wmf of a WMF-only setting).
         if( mf.isEMFReady()) {
             byte[] cbd = mf.clipboardBitsEMF();
             stream.write(cbd);
+        } else if( mf.isWMFReady()) {
+            stream.write(mf.clipboardBitsWMF());
         }
     }
    

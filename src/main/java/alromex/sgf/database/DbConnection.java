@@ -1227,12 +1227,10 @@ public class DbConnection {
     }
 
     /**
-     * Checks only for the data file named after DB_FILE_PREFIX in the given directory: the
-     * ".data.db" file of old H2 versions or the ".mv.db" file of H2 1.4.
+     * Checks only for the data file named after DB_FILE_PREFIX in the given directory.
      */
     public static boolean dbExists(File dbPath) {
-        return new File(dbPath, DB_FILE_PREFIX + ".data.db").exists()
-                || new File(dbPath, DB_FILE_PREFIX + ".mv.db").exists();
+        return new File(dbPath, DB_FILE_PREFIX + ".mv.db").exists();
     }
 
     public static DbConnection createDbConnection(File dbPath, boolean allowCreate) throws GameDatabaseError  {

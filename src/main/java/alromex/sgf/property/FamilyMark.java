@@ -48,10 +48,10 @@ public class FamilyMark extends FamilyDef implements BoardObjectSource
 	{
 		for (int ct = 1; ct < symbolId . length; ct++)
 		{
-			addProp(new PropDef(symbolId[ct] + "+", this, 1, 2, 16));
+			addProp(new PropDef(symbolId[ct] + " +", this, 1, 2, 16));
 		}
 		addProp(new PropDef("LB+", this, 2, 2, 16, 4));
-		addProp(new PropDef("L+", this, 1, 1, 16));
+		addProp(new PropDef("L +", this, 1, 1, 16));
 		addProp(new PropDef("DD+", this, 0, 2, 16));
 	}
 

@@ -64,6 +64,50 @@ public class FamilyMove extends FamilyDef
 	}
 
 	/**
+	 * Adds the move, so that it is found, selected, moved and deleted like the other board
+	 * objects.
+	 */
+	public void getAllBoardObjects(Game game, Node node, java.util.Collection coll)
+	{
+		ValueMove vm = (ValueMove) node.getFamilyValue(this);
+		if (vm != null && vm.getMove() != null)
+		{
+			coll.add(vm.getMove());
+		}
+	}
+
+	/**
+	 * Numbers the read move as a diagram would: one more than the move before it in its line,
+	 * or the MN number of a node on the way. The reading order numbers earlier moves first.
+	 */
+	public void postReadProcess(Game game, FamilyValue val)
+	{
+		BoardMove m = ((ValueMove) val).getMove();
+		java.util.List line = game.getLinearSequence(val.getNode(), val.getNode());
+		int nro = 1;
+		for (int ct = line.size() - 1; ct >= 0; ct--)
+		{
+			Node n = (Node) line.get(ct);
+			ValueMove vm = (ValueMove) n.getFamilyValue(this);
+			if (ct < line.size() - 1 && vm != null && vm.getMove() != null)
+			{
+				nro = vm.getMove().getCachedNumber() + 1;
+				break;
+			}
+			ValueFigure fig = (ValueFigure) n.getFamilyValue(FamilyFigure.getFamilyFigure());
+			if (fig != null && fig.getNewNumber() != null)
+			{
+				nro = fig.getNewNumber().intValue();
+				break;
+			}
+		}
+		if (m != null)
+		{
+			m.setCachedNumber(nro);
+		}
+	}
+
+	/**
 	 * Move parse back
 	 */
 	public void parseNode2SGF(Game game, Node node, NodeDataContainer data)

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import alromex.gui.Utilities;
+import alromex.gui.setting.BoardOptionPanel;
 import alromex.gui.setting.LanguageSelectionPanel;
+import alromex.gui.view.BoardOptions;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowEvent;
@@ -14,6 +16,7 @@ import java.util.Locale;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -160,6 +163,54 @@ class BaseDialogTest {
         DialogTestSupport.click(dlg.getRootPane(), Utilities.getString("DIALOG_OK"));
         DialogTestSupport.waitHidden(dlg);
         assertEquals(1, content.closeStatus);
+    }
+
+    @Test
+    void okKeepsTheDialogOpenWhileTheFocusedFieldRefusesItsValue() throws Exception {
+        BoardOptionPanel panel = new BoardOptionPanel();
+        BaseDialog dlg = new BaseDialog(owner, panel);
+        dlg.putNewValue(new BoardOptions());
+        show(dlg);
+        final JTextField hoshi9 = findField(panel);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                hoshi9.setText("");
+                hoshi9.requestFocusInWindow();
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (!hoshi9.isFocusOwner() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(hoshi9.isFocusOwner());
+        DialogTestSupport.click(dlg.getRootPane(), Utilities.getString("DIALOG_OK"));
+        assertTrue(dlg.isShowing());
+        assertTrue(DialogTestSupport.showsLabel(dlg.getRootPane(),
+            Utilities.getString("alromex/text/EditText", "OPTION_VALUE_EMPTY")));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                hoshi9.setText("4");
+            }
+        });
+        DialogTestSupport.click(dlg.getRootPane(), Utilities.getString("DIALOG_OK"));
+        DialogTestSupport.waitHidden(dlg);
+        assertEquals(1, dlg.getReturnStatus());
+    }
+
+    private static JTextField findField(java.awt.Container c) {
+        for (int ct = 0; ct < c.getComponentCount(); ct++) {
+            java.awt.Component comp = c.getComponent(ct);
+            if (comp instanceof JTextField) {
+                return (JTextField)comp;
+            }
+            if (comp instanceof java.awt.Container) {
+                JTextField f = findField((java.awt.Container)comp);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

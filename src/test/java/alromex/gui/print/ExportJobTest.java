@@ -21,6 +21,7 @@ import alromex.sgf.Location;
 import alromex.sgf.Node;
 import alromex.sgf.SGFFile;
 import alromex.sgf.view.Diagram;
+import alromex.sgf.view.TextComment;
 
 import java.awt.image.BufferedImage;
 import java.awt.print.PrinterException;
@@ -152,6 +153,16 @@ class ExportJobTest {
     }
 
     @Test
+    void asciiHeaderOfAnUntitledDiagramHasNoTitle() throws Exception {
+        Media m = MediaFactory.getFactory().getExportMediaById("ASCII");
+        ExportContext ctx = new ExportDialog.GraphicContext();
+        ctx.addDiagram(null, diagram(), metrics(m));
+        File f = dir.resolve("sl.txt").toFile();
+        new ExportJob(ctx, m.createContext(m.getConfiguration("Senseis library")), f, f).print();
+        assertEquals("$$B ", read(f).split("\n")[0]);
+    }
+
+    @Test
     void moveListListsTheMovesInOrder() throws Exception {
         assertEquals("1 C7\n2 G3\n3 C3\n", read(export("MoveList", "game.txt")));
     }
@@ -227,6 +238,29 @@ class ExportJobTest {
         String page = read(html("Bitmap", false));
         assertTrue(page.contains("<img src=\"game_1.png\""), page);
         assertNotNull(ImageIO.read(dir.resolve("game_1.png").toFile()));
+    }
+
+    @Test
+    void htmlNamesAGameInfoPropertyOnce() throws Exception {
+        SGFFile f = new SGFFile();
+        f.readFile(new StringReader("(;GM[1]FF[4]SZ[9]GN[Final];B[cc])"));
+        Game g = f.getGame(0);
+        Node n = g.getRootNode();
+        Diagram d = GameView.getBrowseDiagram(g, n, n, true);
+        HtmlGeneration gen = HtmlGeneration.getHtmlGeneration();
+        ExportContext ctx = gen.getContext((HtmlConfiguration) gen.getConfiguration().getSetting(0));
+        Media m = MediaFactory.getFactory().getExportMediaById("Bitmap");
+        ctx.addNode(n);
+        ctx.addDiagram(n, d, metrics(m));
+        for (Object c : d.getComments())
+            ctx.addComment((TextComment) c);
+        File page = dir.resolve("info.html").toFile();
+        new ExportJob(ctx, m.createContext(m.getConfiguration("")), page,
+                dir.resolve("info.png").toFile()).print();
+        String name = Utilities.getPropertyString("GN");
+        String txt = read(page);
+        assertTrue(txt.contains(name + ": Final"), txt);
+        assertEquals(txt.indexOf(name), txt.lastIndexOf(name), txt);
     }
 
     @Test

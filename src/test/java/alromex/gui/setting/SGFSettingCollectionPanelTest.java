@@ -1,5 +1,6 @@
 package alromex.gui.setting;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -42,6 +43,24 @@ class SGFSettingCollectionPanelTest {
                 assertTrue(sgf.isAutoCharacterSet());
             } finally {
                 sgf.setAutoCharacterSet(old);
+            }
+        });
+    }
+
+    @Test
+    void theDefaultCharacterSetIsShownAndKeptByOk() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UserSettings set = UserSettings.getSettings();
+            SGFSettings sgf = set.getSGFSettings();
+            String old = sgf.getCharacterSet();
+            try {
+                sgf.setCharacterSet("ISO8859-1");
+                SGFSettingCollectionPanel panel = new SGFSettingCollectionPanel();
+                panel.putNewValue(set);
+                panel.applyToValue(set);
+                assertEquals("ISO8859-1", sgf.getCharacterSet());
+            } finally {
+                sgf.setCharacterSet(old);
             }
         });
     }

@@ -32,17 +32,23 @@ import org.junit.jupiter.api.io.TempDir;
 class MetafileStandInTest {
 
     @TempDir
-    Path dir;
+    static Path dir;
 
-    @Test
-    void metafilesRecordTheBoard() throws Exception {
-        File build = new File("stubs/wingdi/build.sh");
-        assumeTrue(build.exists());
-        Process p = new ProcessBuilder("sh", build.getPath(), dir.toString())
-            .redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assumeTrue(p.waitFor() == 0, "stand-in library does not build");
-        System.load(dir.resolve("libwingdi.so").toAbsolutePath().toString());
+    private static boolean loaded;
+
+    /** Builds and loads the stand-in once, then draws a two-stone board with the configuration. */
+    private MediaContext draw(WMFMediaConfiguration conf, ByteArrayOutputStream out)
+            throws Exception {
+        if (!loaded) {
+            File build = new File("stubs/wingdi/build.sh");
+            assumeTrue(build.exists());
+            Process p = new ProcessBuilder("sh", build.getPath(), dir.toString())
+                .redirectErrorStream(true).start();
+            p.getInputStream().readAllBytes();
+            assumeTrue(p.waitFor() == 0, "stand-in library does not build");
+            System.load(dir.resolve("libwingdi.so").toAbsolutePath().toString());
+            loaded = true;
+        }
 
         SGFFile f = new SGFFile();
         f.readFile(new StringReader("(;GM[1]FF[4]SZ[9];B[cc];W[gg])"));
@@ -57,11 +63,17 @@ class MetafileStandInTest {
         BoardMetrics met = new BoardMetrics();
         met.setStyle(UserSettings.getSettings().getGraphicStyle(GraphicStyle.STYLE_EXPORT));
         met.setMedia(m);
-        MediaContext mc = m.createContext(m.getConfiguration("WMF print"));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MediaContext mc = m.createContext(conf);
         mc.setStream(out);
         mc.outputBoard(GameView.getBrowseDiagram(g, g.getRootNode(), last, false), met, null);
+        return mc;
+    }
 
+    @Test
+    void metafilesRecordTheBoard() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MediaContext mc = draw((WMFMediaConfiguration)
+                WMFMedia.getWMFMedia().getConfiguration("WMF print"), out);
         String emf = out.toString(StandardCharsets.UTF_8);
         assertTrue(emf.startsWith("create EMF unicode"), emf);
         assertTrue(emf.contains("\nellipse ") && emf.trim().endsWith("close"), emf);
@@ -71,5 +83,16 @@ class MetafileStandInTest {
         assertNotNull(wmf);
         assertTrue(new String(wmf.readAllBytes(), StandardCharsets.UTF_8).startsWith("create WMF"));
         mc.deletePaint();
+    }
+
+    @Test
+    void aWmfOnlySettingWritesTheWmf() throws Exception {
+        WMFMediaConfiguration conf = (WMFMediaConfiguration)
+            ((WMFMediaConfiguration) WMFMedia.getWMFMedia().getConfiguration("WMF print")).clone();
+        conf.setCreateEMF(false);
+        conf.setCreateWMF(true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        draw(conf, out).deletePaint();
+        assertTrue(out.toString(StandardCharsets.UTF_8).startsWith("create WMF"), out.toString());
     }
 }

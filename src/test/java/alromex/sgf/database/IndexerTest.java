@@ -93,6 +93,25 @@ class IndexerTest {
     }
 
     @Test
+    void aSavedFileIsIndexedAgainThroughTheQueueOfItsFolder() throws Exception {
+        File games = new File(tmp, "games");
+        File f = DatabaseTestSupport.writeSgf(games, "a.sgf", "(;SZ[19];B[pd])");
+        File db = new File(tmp, "db");
+        Indexer ind = DatabaseTestSupport.index(db, DatabaseTestSupport.roots(games));
+
+        long before = f.lastModified();
+        DatabaseTestSupport.writeSgf(games, "a.sgf", "(;SZ[19];B[pd])(;SZ[19];B[dd])");
+        f.setLastModified(before + 10000);
+        // the saved file's folder, as SearchManager.queueFileUpdate queues it
+        List queue = new ArrayList();
+        queue.add(games.getCanonicalFile());
+        ind.updateDirCanonical(null, queue);
+        ind.dispose();
+
+        assertEquals(2, DatabaseTestSupport.status(db).sizes[0]);
+    }
+
+    @Test
     void aFolderThatDoesNotExistIsDroppedAndLogged() throws Exception {
         File missing = new File(tmp, "missing");
         File db = new File(tmp, "db");
