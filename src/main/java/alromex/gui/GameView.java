@@ -10,6 +10,7 @@ import alromex.sgf.ComplexArea;
 import alromex.sgf.Game;
 import alromex.sgf.GameChangeEvent;
 import alromex.sgf.GameChangeListener;
+import alromex.sgf.GamePreChangeEvent;
 import alromex.sgf.Location;
 import alromex.sgf.Node;
 import alromex.sgf.SGFSettings;
@@ -78,10 +79,23 @@ public class GameView {
 
     private ArrayList stopEditListeners = new ArrayList();
 
-    /** Lets the next current diagram set the color of the next move after an edit. */
+    /**
+     * Lets the next current diagram set the color of the next move after an edit, and moves
+     * away from the current location before it, or a location holding it, is deleted.
+     */
     private GameChangeListener gameListener = new GameChangeListener() {
         public void gameModified(GameChangeEvent evt) {
             nextColorValid = false;
+        }
+
+        public void gamePreModified(GamePreChangeEvent evt) {
+            for (Location loc = currentLocation; loc != null; loc = loc.getParent()) {
+                if (evt.getDeletedLocations().contains(loc)) {
+                    Location r = evt.getReplacement(loc);
+                    setCurrentLocation(r != null ? r : loc.getParent());
+                    return;
+                }
+            }
         }
     };
 

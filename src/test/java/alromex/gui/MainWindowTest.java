@@ -3,6 +3,7 @@ package alromex.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import alromex.sgf.BoardPosition;
 import alromex.sgf.Game;
 import alromex.sgf.Node;
 import alromex.sgf.SGFFile;
+import alromex.sgf.Variation;
 import alromex.sgf.board.BoardMove;
 import alromex.sgf.property.FamilyInfo;
 import alromex.sgf.property.FamilyMove;
@@ -227,6 +229,28 @@ class MainWindowTest {
             assertSame(gv.getCurrentNode(), path.getLastPathComponent());
             assertSame(tp.tree.getModel().getRoot(), path.getPathComponent(0));
             assertTrue(tp.tree.getRowForPath(path) >= 0);
+        });
+    }
+
+    @Test
+    void theBoardShowsThePositionLeftAfterADelete() throws Exception {
+        SGFFile sgf = new SGFFile();
+        sgf.readFile(new java.io.StringReader(GAME));
+        onEdt(() -> {
+            GameView gv = new GameView();
+            gv.setGame(sgf.getGame(0));
+            Variation root = sgf.getGame(0).getRoot();
+            gv.setCurrentNode(root.getNodeAt(4).getVariationAt(0).getNodeAt(0));
+            gv.getActions().getAction(EditActions.ACTION_DELETE_VAR).actionPerformed(null);
+            assertSame(root.getNodeAt(4), gv.getCurrentNode());
+            gv.getActions().getAction(EditActions.ACTION_DELETE_NODE).actionPerformed(null);
+            assertSame(root.getNodeAt(3), gv.getCurrentNode());
+            // B[pd], W[dp] and B[pq] stay; W[dd] is gone.
+            alromex.sgf.BoardItem[][] b = gv.getCurrentDiagram().getBoard();
+            assertNotNull(b[15][3].stone);
+            assertNotNull(b[3][15].stone);
+            assertNotNull(b[15][16].stone);
+            assertNull(b[3][3].stone);
         });
     }
 
