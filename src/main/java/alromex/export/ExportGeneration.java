@@ -30,13 +30,8 @@ public abstract class ExportGeneration {
      * A new group with the presets of conf's kind, conf first.
      */
     private static SettingGroup createDefaults(ExportConfiguration conf) {
-        int cnt = conf.getDefaultCount();
-        SavedSettings[] initial = new SavedSettings[cnt];
-        initial[0] = conf;
-        for (int ct = 1; ct < cnt; ct++) {
-            initial[ct] = conf.createInitial(ct);
-        }
-        SettingGroup grp = new SettingGroup(cnt, initial);
+        SettingGroup grp = new SettingGroup(conf.getDefaultCount(),
+                new SavedSettings[] { conf });
         grp.setDefaultId(conf.getId());
         return grp;
     }
@@ -70,24 +65,18 @@ public abstract class ExportGeneration {
 
     /** Load the option sets from the storage. */
     public void loadGenerationSettings(SettingStorage set) {
-        if (configuration != null) {
-            configuration.loadOptions(set);
-        }
+        configuration.loadOptions(set);
     }
 
     /** Save the option sets into the storage. */
     public void saveGenerationSettings(SettingStorage set) {
-        if (configuration != null) {
-            configuration.saveOptions(set);
-        }
+        configuration.saveOptions(set);
     }
 
     /** Save the preset option sets, as they are before any change. */
     public void saveDefaultGenerationSettings(SettingStorage set) {
-        if (configuration != null) {
-            ExportConfiguration first = (ExportConfiguration)
-                configuration.getSetting(0).createInitial(0);
-            createDefaults(first).saveOptions(set);
-        }
+        ExportConfiguration first = (ExportConfiguration)
+            configuration.getSetting(0).createInitial(0);
+        createDefaults(first).saveOptions(set);
     }
 }

@@ -121,10 +121,6 @@ public class TreePane extends JPanel implements GameChangeListener {
         tree.repaint();
     }
 
-    public GameView getGameView() {
-        return gameView;
-    }
-
     public void setGameView(GameView view) {
         if (gameView != null) {
             gameView.removePropertyChangeListener(gameViewListener);

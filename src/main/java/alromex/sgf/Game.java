@@ -227,19 +227,9 @@ public class Game implements Serializable, GameConf
                         read.addProperty(prop, c.getProperty(prop));
                 }
             }
-            HashSet done = new HashSet();
             for (int ct = 0; ct < families.length; ct++)
-            {
-                done.add(families[ct]);
                 if (read.isFamilyPresent(families[ct]))
                     readFamily(families[ct], n, read);
-            }
-            for (Iterator it = read.getFamilyIterator(); it.hasNext();)
-            {
-                GenericPropertyFamily fam = (GenericPropertyFamily) it.next();
-                if (!done.contains(fam))
-                    readFamily(fam, n, read);
-            }
             insertLocation(var, var.getChildCount(), n);
 
             NodeDataContainer next = c.getNextContainer();

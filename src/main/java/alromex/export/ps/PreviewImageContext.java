@@ -16,13 +16,13 @@ import java.util.Iterator;
  */
 public class PreviewImageContext extends ImageMediaContext {
 
-    /** Colors the EPS drawing used, or null when they were not collected. */
+    /** Colors the EPS drawing used. */
     private HashSet colors;
 
     /**
      * @param conf the preview configuration
      * @param parent the EPS context whose drawing this previews
-     * @param colors colors the EPS drawing used, or null
+     * @param colors colors the EPS drawing used
      */
     public PreviewImageContext(PreviewImageMediaConfiguration conf,
             MediaContext parent, HashSet colors) {
@@ -33,18 +33,16 @@ public class PreviewImageContext extends ImageMediaContext {
 
     /**
      * A palette image of white and the drawing's colors, or an RGB image when
-     * the colors are unknown or too many for a palette.
+     * the colors are too many for a palette.
      */
     protected BufferedImage createImage(int x, int y, int colorModel) {
         HashSet rgbs = new HashSet();
         rgbs.add(Integer.valueOf(Color.white.getRGB() & 0xFFFFFF));
-        if (colors != null) {
-            for (Iterator iter = colors.iterator(); iter.hasNext();) {
-                Color c = (Color) iter.next();
-                rgbs.add(Integer.valueOf(c.getRGB() & 0xFFFFFF));
-            }
+        for (Iterator iter = colors.iterator(); iter.hasNext();) {
+            Color c = (Color) iter.next();
+            rgbs.add(Integer.valueOf(c.getRGB() & 0xFFFFFF));
         }
-        if (colors == null || rgbs.size() > 256) {
+        if (rgbs.size() > 256) {
             return new BufferedImage(x, y, BufferedImage.TYPE_INT_RGB);
         }
         int size = rgbs.size();

@@ -165,10 +165,6 @@ public class DifferenceDiagram extends GamelistModel implements DiagramSource {
 
     /** SGF coordinate of a square. */
     private static String point(int x, int y) {
-        return new String(new char[] {coord(x), coord(y)});
-    }
-
-    private static char coord(int c) {
-        return (char) (c < 26 ? 'a' + c : 'A' + c - 26);
+        return new String(new char[] {SGFUtil.getX2SGF(x), SGFUtil.getX2SGF(y)});
     }
 }

@@ -22,10 +22,6 @@ public class FormattedDocument extends PlainDocument {
         format = f;
     }
 
-    public Format getFormat() {
-        return format;
-    }
-
     /** Sets whether inserted text is checked against the format. */
     public void setUseFormat(boolean use) {
         useFormat = use;

@@ -68,7 +68,7 @@ public class GenericInfoPanel extends GenericBasePanel {
 
     /** Sets the SGF ids that are not listed. */
     public void setExcluded(HashSet ids) {
-        excluded = ids == null ? new HashSet() : ids;
+        excluded = ids;
         updateData();
     }
 
@@ -80,9 +80,6 @@ public class GenericInfoPanel extends GenericBasePanel {
     /** Rebuilds the rows from the value at the current node; hides the panel without a value. */
     public boolean updateData() {
         boolean ret = super.updateData();
-        if (rowPanel == null) {
-            return ret;
-        }
         rowPanel.removeAll();
         if (ret) {
             Map text = getValue().getTextValues();

@@ -121,9 +121,6 @@ public class MoveNumberingPanel extends JPanel implements BaseDialogMultiContent
 
     /** Writes the definite boxes into the figure and returns it. */
     public Object applyToValue(Object val) {
-        if (!(val instanceof ValueFigure)) {
-            return null;
-        }
         ValueFigure value = (ValueFigure) val;
         if (fixedValue(restartCheckBox)) {
             if (restartCheckBox.isSelected() && numberField.getValue() != null) {

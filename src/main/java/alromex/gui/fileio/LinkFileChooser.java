@@ -10,8 +10,7 @@ import javax.swing.JFileChooser;
 
 /**
  * File chooser that shows game files with the program icon and follows links: choosing a link
- * gives the file or directory it points to, and choosing a link to a directory where files are
- * wanted opens that directory.
+ * gives the file or directory it points to.
  */
 public class LinkFileChooser extends JFileChooser {
 
@@ -33,13 +32,7 @@ public class LinkFileChooser extends JFileChooser {
         } else {
             File f = getSelectedFile();
             if (f != null) {
-                File target = resolveLink(f);
-                if (target != f && target.isDirectory()
-                        && getFileSelectionMode() == FILES_ONLY) {
-                    setCurrentDirectory(target);
-                    return;
-                }
-                setSelectedFile(target);
+                setSelectedFile(resolveLink(f));
             }
         }
         super.approveSelection();

@@ -1,7 +1,5 @@
 package alromex.gui.preview;
 
-import alromex.sgf.Node;
-
 import java.util.EventObject;
 
 /**
@@ -9,22 +7,10 @@ import java.util.EventObject;
  */
 public class PreviewEvent extends EventObject {
 
-    /** The node starting the diagram clicked. */
-    private Node node;
-
     /**
-     * @param source the preview clicked
-     * @param n the node starting the diagram clicked
+     * @param source the preview clicked; its selected diagram is the one clicked
      */
-    public PreviewEvent(PrintPreview source, Node n) {
+    public PreviewEvent(PrintPreview source) {
         super(source);
-        node = n;
-    }
-
-    /**
-     * @return the node starting the diagram clicked
-     */
-    public Node getNode() {
-        return node;
     }
 }

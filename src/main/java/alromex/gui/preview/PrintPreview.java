@@ -147,13 +147,13 @@ public class PrintPreview extends JPanel {
     }
 
     private void firePopup() {
-        PreviewEvent evt = new PreviewEvent(this, getSelected());
+        PreviewEvent evt = new PreviewEvent(this);
         for (int ct = 0; ct < listeners.size(); ct++)
             ((PreviewListener) listeners.get(ct)).showPopupMenu(evt);
     }
 
     private void fireDoubleClick() {
-        PreviewEvent evt = new PreviewEvent(this, getSelected());
+        PreviewEvent evt = new PreviewEvent(this);
         for (int ct = 0; ct < listeners.size(); ct++)
             ((PreviewListener) listeners.get(ct)).doubleClick(evt);
     }

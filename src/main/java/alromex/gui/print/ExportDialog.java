@@ -486,9 +486,8 @@ public class ExportDialog extends JDialog {
             }
             File gr = job.getGraphicFile();
             String name = gr.getName();
-            int dot = name.lastIndexOf('.');
-            String base = (dot >= 0) ? name.substring(0, dot) : name;
-            String ext = (dot >= 0) ? name.substring(dot) : "";
+            String base = SGFUtil.removeExtension(name);
+            String ext = name.substring(base.length());
             try {
                 for (int ct = 0; ct < diagrams.size(); ct++) {
                     File f = (ct == 0) ? gr

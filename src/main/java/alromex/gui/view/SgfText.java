@@ -116,9 +116,6 @@ public class SgfText {
         String range = null;
         if (d.getCurrentElem().isAddMoveRange() && d.getFirstRangeNumber() > 0) {
             String format = Utilities.getSgfString("DIAGRAM_MOVE_RANGE");
-            if (format == null) {
-                format = "{0}-{1}";
-            }
             range = MessageFormat.format(format, new Object[] {
                 String.valueOf(d.getFirstRangeNumber()), String.valueOf(d.getLastRangeNumber())});
         }

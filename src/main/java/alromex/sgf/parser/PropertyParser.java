@@ -1,6 +1,5 @@
 package alromex.sgf.parser;
 
-import alromex.sgf.PropertyDef;
 import alromex.sgf.PropertyFactory;
 import alromex.sgf.parser.type.BoardValue;
 import alromex.sgf.parser.type.CharValue;
@@ -8,7 +7,6 @@ import alromex.sgf.parser.type.ColorValue;
 import alromex.sgf.parser.type.FloatValue;
 import alromex.sgf.parser.type.IntValue;
 import alromex.sgf.parser.type.StringValue;
-import alromex.sgf.property.FamilyUnknown;
 
 /**
  * Turns the raw text of SGF values into PropertyValues, following the
@@ -32,11 +30,7 @@ public class PropertyParser implements PropertyConstants {
      * property, which keeps its values as text.
      */
     public GenericProperty getProperty(String id) {
-        PropertyDef def = PropertyFactory.getProperty(id);
-        if (def instanceof GenericProperty) {
-            return (GenericProperty)def;
-        }
-        return FamilyUnknown.getFamilyUnknown().getProperty(id);
+        return (GenericProperty)PropertyFactory.getProperty(id);
     }
 
     /**

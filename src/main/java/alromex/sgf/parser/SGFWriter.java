@@ -25,11 +25,7 @@ public class SGFWriter {
 
     public void writeFile(Writer wrt) throws IOException {
         for (int ct = 0; ct < data.length; ct++) {
-            Game g = null;
-            if (games != null && ct < games.length) {
-                g = games[ct];
-            }
-            writeTree(wrt, data[ct], g);
+            writeTree(wrt, data[ct], games[ct]);
             wrt.write("\n");
         }
     }

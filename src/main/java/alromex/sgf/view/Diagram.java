@@ -12,7 +12,6 @@ import alromex.sgf.Node;
 import alromex.sgf.Variation;
 import alromex.sgf.board.BoardMove;
 import alromex.sgf.board.BoardSetup;
-import alromex.sgf.property.FamilyInfo;
 import alromex.sgf.property.ValueFigure;
 import alromex.sgf.property.ValueInfo;
 
@@ -207,7 +206,7 @@ public class Diagram {
                 if (v instanceof ValueFigure && n == rangeStart && figure != null) {
                     v = figure;
                 }
-                if (v instanceof ValueInfo && v.getFamily() == FamilyInfo.getFamilyInfo()) {
+                if (v instanceof ValueInfo) {
                     gameInfo = (ValueInfo) v;
                 }
                 v.getFamily().applyValue(game, n, this, v);
@@ -237,7 +236,7 @@ public class Diagram {
             }
         }
         for (int ct = 0; ct < values.length; ct++) {
-            if (values[ct] != null && !(values[ct] instanceof ValueFigure)) {
+            if (!(values[ct] instanceof ValueFigure)) {
                 res.add(values[ct]);
             }
         }

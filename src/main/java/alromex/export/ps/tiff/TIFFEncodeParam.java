@@ -2,7 +2,7 @@ package alromex.export.ps.tiff;
 
 /**
  * Parameters for writing a TIFF image: the compression, given by its TIFF
- * tag value (1 none, 5 LZW, 8 ZLib, 32773 PackBits, 32946 Deflate).
+ * tag value (1 none, 32773 PackBits).
  */
 public class TIFFEncodeParam {
 

@@ -22,35 +22,16 @@ public class TIFFImageEncoder {
 
     /**
      * @param out the stream the TIFF file is written to; it is not closed
-     * @param param the parameters, or null for the defaults
+     * @param param the parameters
      */
     public TIFFImageEncoder(OutputStream out, TIFFEncodeParam param) {
         this.out = out;
-        this.param = (param != null) ? param : new TIFFEncodeParam();
+        this.param = param;
     }
 
     /** Name of a TIFF compression value for the image I/O writer, or null for none. */
     private static String compressionName(int compression) {
-        switch (compression) {
-        case 2:
-            return "CCITT RLE";
-        case 3:
-            return "CCITT T.4";
-        case 4:
-            return "CCITT T.6";
-        case 5:
-            return "LZW";
-        case 7:
-            return "JPEG";
-        case 8:
-            return "ZLib";
-        case 32773:
-            return "PackBits";
-        case 32946:
-            return "Deflate";
-        default:
-            return null;
-        }
+        return (compression == 32773) ? "PackBits" : null;
     }
 
     /**
