@@ -28,6 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -91,6 +92,42 @@ class MainWindowTest {
             assertTrue(GuiUtil.getConfDir().isDirectory());
             onEdt(() -> tf.setVisible(false));
         } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
+    @Test
+    void withOneProgramInstanceASecondStartHandsItsFileToTheRunningWindow() throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        FrameManager fm = FrameManager.getFrameManager();
+        try {
+            File a = write("a.sgf", GAME);
+            File b = write("b.sgf", "(;GM[1]FF[4]SZ[9];B[ee])");
+            Files.createDirectories(dir.resolve(".alromex"));
+            write(".alromex/alromex.properties", "alromex.gui.view.usesingleinstance=true\n");
+            Loader.getLoader().start(new String[] { a.getPath() });
+            onEdt(() -> { });
+            onEdt(() -> { });
+            TopFrame tf = fm.findFrame(a.getAbsoluteFile());
+            int windows = fm.getTopLevelFrames().size();
+            // The second start is a program of its own, as from the command line.
+            Process second = new ProcessBuilder(
+                    new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"),
+                    "alromex.gui.Loader", b.getPath()).inheritIO().start();
+            boolean ended = second.waitFor(30, TimeUnit.SECONDS);
+            second.destroyForcibly();
+            assertTrue(ended);
+            for (int ct = 0; ct < 100 && !tf.getTitle().contains("b.sgf"); ct++) {
+                Thread.sleep(50);
+                onEdt(() -> { });
+            }
+            assertSame(tf, fm.findFrame(b.getAbsoluteFile()));
+            assertEquals(windows, fm.getTopLevelFrames().size());
+            onEdt(() -> tf.setVisible(false));
+        } finally {
+            GuiSettings.getGuiSettings().setUseSingleInstance(false);
             System.setProperty("user.home", home);
         }
     }
