@@ -2,10 +2,14 @@ package alromex.gui;
 
 import alromex.gui.database.SearchManager;
 import alromex.gui.util.SplashPanel;
+import alromex.sgf.SGFUtil;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
@@ -61,6 +65,15 @@ public class Loader {
      * after all are queued; then the game database's background update starts.
      */
     void start(String[] args) {
+        // The developer tools' log switch: SGFUtil's log goes to the file in the folder they name.
+        if (Utilities.isLogEnabled()) {
+            try {
+                System.setErr(new PrintStream(new FileOutputStream(Utilities.getLogFile()), true));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            SGFUtil.setWriteLog(true);
+        }
         loadSettings();
         showSplash();
 

@@ -225,11 +225,21 @@ public final class Utilities {
         return isDebugSet("alromex.disableexitdelay");
     }
 
-    /** Returns the directory of the translation files, the configuration directory if unset. */
+    /** Returns whether the log is switched on in the developer tools. */
+    public static boolean isLogEnabled() {
+        return isDebugSet("alromex.log");
+    }
+
+    /** Returns the log file, in the directory the developer tools name. */
+    public static File getLogFile() {
+        return new File(getDebugProperties().getProperty("alromex.logfile"), "alromex.log");
+    }
+
+    /** Returns the directory of the translation files, the user's home if unset. */
     public static File getTranslationDir() {
         String dir = getDebugProperties().getProperty("alromex.translatedir");
         if (dir == null || dir.length() == 0) {
-            return GuiUtil.getConfDir();
+            return new File(System.getProperty("user.home"));
         }
         return new File(dir);
     }
@@ -292,6 +302,7 @@ public final class Utilities {
                 }
             }
             File f = getTranslationFile(storage, loc);
+            f.getParentFile().mkdirs();
             try {
                 OutputStream out = new FileOutputStream(f);
                 try {

@@ -777,6 +777,7 @@ public class TextEditor extends JFrame {
 			public void windowClosing(WindowEvent e) {editor.exit();}
 				}
 		);
+		editor.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		editor.pack();
 		editor.setVisible(true);
 	}

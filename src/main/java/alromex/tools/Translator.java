@@ -406,10 +406,10 @@ public class Translator extends JFrame
 
         HelpMenu.setMnemonic('H');
         HelpMenu.setText("Help");
-        HelpMenu.addActionListener(formListener);
 
         TranslationHelpMenuItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F1, 0));
         TranslationHelpMenuItem.setText("Translation Help");
+        TranslationHelpMenuItem.addActionListener(formListener);
         HelpMenu.add(TranslationHelpMenuItem);
 
         menu.add(HelpMenu);
@@ -475,7 +475,7 @@ public class Translator extends JFrame
             {
                 Translator.this.exitMenuItemActionPerformed(evt);
             }
-            else if (evt.getSource() == HelpMenu)
+            else if (evt.getSource() == TranslationHelpMenuItem)
             {
                 Translator.this.HelpMenuActionPerformed(evt);
             }

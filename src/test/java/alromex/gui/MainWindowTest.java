@@ -14,6 +14,7 @@ import alromex.sgf.BoardPosition;
 import alromex.sgf.Game;
 import alromex.sgf.Node;
 import alromex.sgf.SGFFile;
+import alromex.sgf.SGFUtil;
 import alromex.sgf.Variation;
 import alromex.sgf.board.BoardMove;
 import alromex.sgf.property.FamilyInfo;
@@ -25,6 +26,8 @@ import alromex.sgf.property.ValueMove;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -91,6 +94,31 @@ class MainWindowTest {
             assertTrue(GuiUtil.getConfDir().isDirectory());
             onEdt(() -> tf.setVisible(false));
         } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
+    @Test
+    void startWritesTheLogToTheFolderTheDeveloperToolsName() throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        PrintStream err = System.err;
+        // The debug settings are read once a run: read them from this home, and afresh after.
+        Field debug = Utilities.class.getDeclaredField("debugProperties");
+        debug.setAccessible(true);
+        debug.set(null, null);
+        try {
+            Files.createDirectories(dir.resolve(".alromex"));
+            write(".alromex/alromex-debug.properties", "alromex.log=true\nalromex.logfile=" + dir + "\n");
+            File f = write("log.sgf", GAME);
+            Loader.getLoader().start(new String[] { f.getPath() });
+            onEdt(() -> { });
+            onEdt(() -> FrameManager.getFrameManager().findFrame(f.getAbsoluteFile()).setVisible(false));
+            assertTrue(read(dir.resolve("alromex.log").toFile()).length() > 0);
+        } finally {
+            System.setErr(err);
+            SGFUtil.setWriteLog(false);
+            debug.set(null, null);
             System.setProperty("user.home", home);
         }
     }

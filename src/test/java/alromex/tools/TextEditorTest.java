@@ -3,13 +3,17 @@ package alromex.tools;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.WindowEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Typing in a new document of the text editor can be undone.
+ * Typing in a new document of the text editor can be undone, and Cancel on the close box keeps it.
  */
 class TextEditorTest {
 
@@ -21,6 +25,31 @@ class TextEditorTest {
                 return find((java.awt.Container) k);
         }
         return null;
+    }
+
+    @Test
+    void cancelOnTheCloseBoxKeepsTheWindow() throws Exception {
+        TextEditor[] ed = new TextEditor[1];
+        SwingUtilities.invokeAndWait(() -> {
+            TextEditor.main(null);
+            for (java.awt.Frame f : java.awt.Frame.getFrames())
+                if (f instanceof TextEditor && f.isShowing())
+                    ed[0] = (TextEditor) f;
+            find(ed[0].getContentPane()).setText("KEY=value");
+        });
+        SwingUtilities.invokeLater(() -> ed[0].dispatchEvent(new WindowEvent(ed[0], WindowEvent.WINDOW_CLOSING)));
+        JOptionPane question = null;
+        for (int ct = 0; question == null && ct < 500; ct++) {
+            Thread.sleep(20);
+            for (java.awt.Window w : ed[0].getOwnedWindows())
+                if (w.isShowing())
+                    question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+        }
+        JOptionPane q = question;
+        SwingUtilities.invokeAndWait(() -> q.setValue(JOptionPane.CANCEL_OPTION));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(ed[0].isVisible());
+        SwingUtilities.invokeAndWait(() -> ed[0].dispose());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alromex.gui.UserSettings;
-import alromex.gui.Utilities;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A text changed in the translation editor is saved to the translation store on disk, and the
- * translator lists it and exports it as the locale's property file.
+ * translator lists it and exports it as the locale's property file. Its help item shows the help.
  */
 class TranslateTextTest {
 
@@ -55,9 +54,9 @@ class TranslateTextTest {
 
     @Test
     void aTranslationIsSavedAndReadBack() throws Exception {
-        System.setProperty("user.home", dir.toString());
-        File transDir = Utilities.getTranslationDir();
-        transDir.mkdirs();
+        // A fresh home, not made yet: translations go to it, the folder the developer tools show.
+        File transDir = dir.resolve("home").toFile();
+        System.setProperty("user.home", transDir.getPath());
         String storage = "alromex/text/GuiText";
         String key = "DIALOG_CANCEL";
         Locale loc = UserSettings.getSettings().getLocale() != null
@@ -88,5 +87,15 @@ class TranslateTextTest {
         });
         Properties exported = load(new File(transDir, "GuiText_" + loc + ".properties"));
         assertEquals("Give up", exported.getProperty(key));
+    }
+
+    @Test
+    void translationHelpItemShowsTheHelp() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Translator tr = new Translator();
+            tr.getJMenuBar().getMenu(1).getItem(0).doClick();
+            assertTrue(tr.getOwnedWindows()[0].isShowing());
+            tr.dispose();
+        });
     }
 }
