@@ -8,9 +8,12 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.PrintStream;
 import java.io.Writer;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
@@ -87,6 +90,16 @@ public class Loader {
         boolean single = GuiSettings.getGuiSettings().isUseSingleInstance();
         if (single && handOver(args)) {
             return;
+        }
+        // The developer tools' log switch: SGFUtil's log goes to the file in the folder they
+        // name. A start that hands its files over leaves the running editor's log as it is.
+        if (Utilities.isLogEnabled()) {
+            try {
+                System.setErr(new PrintStream(new FileOutputStream(Utilities.getLogFile()), true));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            SGFUtil.setWriteLog(true);
         }
         showSplash();
 
