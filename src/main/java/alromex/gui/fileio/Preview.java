@@ -358,7 +358,8 @@ public class Preview extends JPanel implements PropertyChangeListener {
 		int addWhiteCount = 0;
 		NodeDataContainer data = null;
 		//Draw stones along the main line, stopping once more than two stones of each colour were added
-		for (data = game; data != null; data = data.getNextContainer()) {
+		//At a branch the main line goes on with the first child.
+		for (data = game; data != null; data = data.getNextContainer() != null ? data.getNextContainer() : data.getFirstChild()) {
 			iter = data.getPropertyIterator();
 			while (iter.hasNext()) {
 				GenericProperty prop = (GenericProperty)iter.next();
