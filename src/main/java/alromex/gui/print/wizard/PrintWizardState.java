@@ -73,6 +73,9 @@ public class PrintWizardState extends BaseWizardState implements PreviewListener
 
     PrintPreview preview = new PrintPreview ();
 
+    /** The view of the game copy shown in the preview; the diagram dialog edits that copy. */
+    private GameView previewView;
+
 
     private class State {
 	BatchEdit edit;
@@ -597,24 +600,26 @@ public class PrintWizardState extends BaseWizardState implements PreviewListener
 	for (int ct = 0; ct < val.length; ct++) {
 	    val[ct] = (ValueFigure) ((Node) loc[ct]).getFamilyValue (fam);
 	}
-        editorFactory.editProperty((Dialog) preview.getTopLevelAncestor(), view, 
+        editorFactory.editProperty((Dialog) preview.getTopLevelAncestor(), previewView, 
 				   fam, val);
+	preview.setGameView (previewView);
     }
     
     // Shows the Figure dialog. 
     private void showDiagramDialog(Location loc) {
 	Node n = (Node) loc;
 	FamilyDef fam = FamilyFigure.getFamilyFigure ();
-	editorFactory.editProperty((Dialog) preview.getTopLevelAncestor(), view, 
+	editorFactory.editProperty((Dialog) preview.getTopLevelAncestor(), previewView, 
 				   n, fam, n.getFamilyValue (fam));
+	preview.setGameView (previewView);
     }
     
     public void showPopupMenu (PreviewEvent evt) {
-	preview.getSelected ();
+	showDiagramDialog (new Location[] {preview.getSelected ()});
     }
     
     public void doubleClick (PreviewEvent evt) {
-	preview.getSelected ();
+	showDiagramDialog (preview.getSelected ());
     }
 
 
@@ -626,9 +631,9 @@ public class PrintWizardState extends BaseWizardState implements PreviewListener
 	Game g = getGameCopy ();
 	BatchEdit edit = getBatchEdit (g);
 	g.editBatch (edit);
-	GameView v = new GameView ();
-	v.setGame (g);
-	preview.setGameView (v);
+	previewView = new GameView ();
+	previewView.setGame (g);
+	preview.setGameView (previewView);
     }
 
 
