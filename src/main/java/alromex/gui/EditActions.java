@@ -1042,8 +1042,8 @@ public final class EditActions
       } catch (Exception e) {
 	if (exception != null) {
 	  JOptionPane.showMessageDialog(gameView.getParent(),
+					exception.getLocalizedMessage(),
 					"Printing document",
-					exception.getCause().getLocalizedMessage(),
 					JOptionPane.ERROR_MESSAGE);
 	}
       }

@@ -322,6 +322,48 @@ class MainWindowTest {
         });
     }
 
+    @Test
+    void aFailedPrintShowsItsReason() throws Exception {
+        SGFFile sgf = new SGFFile();
+        sgf.readFile(new java.io.StringReader(GAME));
+        GameView gv = new GameView();
+        onEdt(() -> {
+            gv.setGame(sgf.getGame(0));
+            gv.setParent(new javax.swing.JFrame());
+        });
+        SwingUtilities.invokeLater(
+            () -> gv.getActions().getAction(EditActions.ACTION_PRINT).actionPerformed(null));
+        javax.swing.JDialog pd = showing(Utilities.getString("PR_CAP"));
+        // No file can be written in a missing folder, so the print fails on any machine.
+        javax.print.attribute.PrintRequestAttributeSet aset =
+            ((alromex.gui.print.PrintDialog) pd).getRequestAttributes();
+        onEdt(() -> {
+            aset.add(new javax.print.attribute.standard.Destination(dir.resolve("no/x.ps").toUri()));
+            ((AbstractButton) find(pd.getContentPane(), AbstractButton.class,
+                Utilities.getString("PR_PRINT"))).doClick();
+        });
+        javax.swing.JDialog msg = showing("Printing document");
+        aset.remove(javax.print.attribute.standard.Destination.class);
+        Object reason = ((javax.swing.JOptionPane) find(msg.getContentPane(),
+                javax.swing.JOptionPane.class, null)).getMessage();
+        assertTrue(reason instanceof String && !((String) reason).isEmpty(), String.valueOf(reason));
+        onEdt(msg::dispose);
+    }
+
+    /** Waits until a dialog with the title shows. */
+    private static javax.swing.JDialog showing(String title) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;
+                Thread.sleep(20)) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog && w.isShowing()
+                        && title.equals(((javax.swing.JDialog) w).getTitle())) {
+                    return (javax.swing.JDialog) w;
+                }
+            }
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
     /** The component and all below it. */
     private static java.util.List<Component> all(Container c) {
         java.util.List<Component> res = new java.util.ArrayList<>();
