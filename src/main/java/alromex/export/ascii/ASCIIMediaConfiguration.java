@@ -172,11 +172,23 @@ public class ASCIIMediaConfiguration
 
     /** Save options */
     public void saveOptions(SettingStorage prop) {
+        prop.setInt("columnwidth", columnWidth);
+        prop.setInt("movenumbermax", moveNumberMax);
+        prop.setString("lineprefix", linePrefix);
+        prop.setString("border", border);
+        prop.setString("header", header);
+        prop.setString("footer", footer);
         super.saveOptions(prop);
     }
 
     /** Load options */
     public void loadOptions(SettingStorage prop) {
+        columnWidth = prop.getInt("columnwidth", columnWidth);
+        moveNumberMax = prop.getInt("movenumbermax", moveNumberMax);
+        linePrefix = prop.getString("lineprefix", linePrefix);
+        border = prop.getString("border", border);
+        header = prop.getString("header", header);
+        footer = prop.getString("footer", footer);
         super.loadOptions(prop);
     }
 

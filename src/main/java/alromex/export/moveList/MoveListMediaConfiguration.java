@@ -3,6 +3,7 @@ package alromex.export.moveList;
 import alromex.export.Media;
 import alromex.export.MediaConfiguration;
 import alromex.gui.util.SavedSettings;
+import alromex.sgf.SettingStorage;
 
 /**
  * Move list media - client configuration.
@@ -70,6 +71,20 @@ public class MoveListMediaConfiguration  extends MediaConfiguration {
 	return MoveListMedia.getMoveListMedia();
     }
     
+    /** Save options */
+    public void saveOptions(SettingStorage prop) {
+	prop.setString("header", header);
+	prop.setString("footer", footer);
+	super.saveOptions(prop);
+    }
+
+    /** Load options */
+    public void loadOptions(SettingStorage prop) {
+	header = prop.getString("header", header);
+	footer = prop.getString("footer", footer);
+	super.loadOptions(prop);
+    }
+
     /**
      * Create a initial configuration.
      *
