@@ -1084,8 +1084,8 @@ public final class EditActions
       } catch (Exception e) {
 	if (exception != null) {
 	  JOptionPane.showMessageDialog(gameView.getParent(),
-					"Exporting document",
 					exception.getCause().getLocalizedMessage(),
+					"Exporting document",
 					JOptionPane.ERROR_MESSAGE);
 	}
       }
