@@ -173,6 +173,7 @@ public class ASCIIMediaConfiguration
     /** Save options */
     public void saveOptions(SettingStorage prop) {
         prop.setInt("columnwidth", columnWidth);
+        prop.setInt("alignleft", alignLeft ? 1 : 0);
         prop.setInt("movenumbermax", moveNumberMax);
         prop.setString("lineprefix", linePrefix);
         prop.setString("border", border);
@@ -184,6 +185,7 @@ public class ASCIIMediaConfiguration
     /** Load options */
     public void loadOptions(SettingStorage prop) {
         columnWidth = prop.getInt("columnwidth", columnWidth);
+        alignLeft = prop.getInt("alignleft", alignLeft ? 1 : 0) != 0;
         moveNumberMax = prop.getInt("movenumbermax", moveNumberMax);
         linePrefix = prop.getString("lineprefix", linePrefix);
         border = prop.getString("border", border);
