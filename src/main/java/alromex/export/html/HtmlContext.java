@@ -198,9 +198,13 @@ public class HtmlContext extends PrintContext {
                 relName = new File(relPath, fileName).getPath();
             out = new FileOutputStream(new File(dir, fileName));
         }
-        Rectangle2D rect = printDiagram(mc, out, d, item);
-        out.flush();
-        out.close();
+        Rectangle2D rect;
+        try {
+            rect = printDiagram(mc, out, d, item);
+            out.flush();
+        } finally {
+            out.close();
+        }
         String title = "";
         // Only whole diagrams get a title, falling back to defTitle. References to a partial area
         // get an empty alt text.
@@ -508,10 +512,11 @@ public class HtmlContext extends PrintContext {
             int pnro) throws PrinterException {
         if (pnro >= getPageCount(pageFormat))
             return Printable.NO_SUCH_PAGE;
+        Writer stream = null;
         try {
             File file = job.getCommentFile();
             // The writer encodes UTF-8 to match the encoding declared in both header variants.
-            Writer stream = new BufferedWriter(new OutputStreamWriter(
+            stream = new BufferedWriter(new OutputStreamWriter(
                                new FileOutputStream(file), "UTF-8"));
             if(conf.isXmlHeaders()) {
                stream.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?> \n");
@@ -550,8 +555,18 @@ public class HtmlContext extends PrintContext {
             stream.close();
         } catch (FileNotFoundException e) {
             SGFUtil.printLog(e);
+            throw (PrinterException) new PrinterException(e.toString()).initCause(e);
         } catch (IOException e) {
             SGFUtil.printLog(e);
+            throw (PrinterException) new PrinterException(e.toString()).initCause(e);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    SGFUtil.printLog(e);
+                }
+            }
         }
         return Printable.PAGE_EXISTS;
     }
