@@ -54,7 +54,7 @@ public class HtmlGenerationPanel extends JPanel implements BaseDialogContent {
 
         insideXmlCheckBox.setText("Put SVG graphics inside XHTML file"); //$NON-NLS-1$
         insideXmlCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
-        // It starts disabled, and only the action handlers enable it.
+        // It starts disabled, and the action handlers and putNewValue enable it.
         insideXmlCheckBox.setEnabled(false);
         insideXmlCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
 
@@ -170,7 +170,7 @@ public class HtmlGenerationPanel extends JPanel implements BaseDialogContent {
      */
     public void putNewValue(Object val) {
         HtmlConfiguration ac = (HtmlConfiguration)val;
-        // setSelected fires no action events, so the enabled states of the dependent boxes are not
+        // setSelected fires no action events, so the enabled states of the dependent boxes are
         // refreshed here.
         if (ac.isInlineGraphic())
             inlineImageButton.setSelected(true);
@@ -179,6 +179,8 @@ public class HtmlGenerationPanel extends JPanel implements BaseDialogContent {
         graphicReferencesCheckBox.setSelected(ac.isGraphicReferences());
         xhtmlCheckBox.setSelected(ac.isXmlHeaders());
         insideXmlCheckBox.setSelected(ac.isGraphicsInHtml());
+        graphicReferencesCheckBox.setEnabled(inlineImageButton.isSelected());
+        insideXmlCheckBox.setEnabled(inlineImageButton.isSelected() && xhtmlCheckBox.isSelected());
     }
 
     /**
