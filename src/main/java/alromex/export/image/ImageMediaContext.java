@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -162,6 +163,7 @@ public class ImageMediaContext extends MediaContext {
 			try {
 				ImageIO.write(image, "png", outStream);
 			} catch(IOException e) {
+				throw new UncheckedIOException(e);
 			}
 		}
 

@@ -9,6 +9,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
+import java.io.UncheckedIOException;
 
 /**
  * A job that "prints" into files: the export context writes its document
@@ -54,11 +55,16 @@ public class ExportJob extends PrinterJob {
     /** Write every page of the context into the files. */
     public void print() throws PrinterException {
         cancelled = false;
-        for (int pnro = 0; !cancelled; pnro++) {
-            if (context.print(this, mediaContext, pageFormat, pnro)
-                    != Printable.PAGE_EXISTS) {
-                break;
+        try {
+            for (int pnro = 0; !cancelled; pnro++) {
+                if (context.print(this, mediaContext, pageFormat, pnro)
+                        != Printable.PAGE_EXISTS) {
+                    break;
+                }
             }
+        } catch (UncheckedIOException e) {
+            throw (PrinterException) new PrinterException(e.getCause().toString())
+                    .initCause(e.getCause());
         }
     }
 
