@@ -314,14 +314,13 @@ public class PSExportConvert extends
 				+ destX + " " + destY + "]concat");
 		mPSStream.println(intSrcWidth + " " + intSrcHeight + " " + 8 + "["
 				+ intSrcWidth + " 0 " + "0 " + intSrcHeight + " 0 " + 0 + "]"
-				+ "/heximageSrc load false 3 colorimage");
+				+ "{currentfile imStr readhexstring pop} false 3 colorimage");
 		int index = 0;
 		// Six hex characters per pixel, so each row holds at most intSrcWidth pixels.
 		char[] psData = new char[intSrcWidth * 6];
-		index = (int) srcY * srcBitMapWidth;
+		index = ((int) srcY * srcBitMapWidth + (int) srcX) * 3;
 		for (int i = 0; i < intSrcHeight; i++) {
-			index += (int) srcX;
-			index = toHex(data, index, psData);
+			toHex(data, index + i * srcBitMapWidth * 3, psData);
 			mPSStream.write(psData);
 			mPSStream.println("");
 		}
@@ -539,8 +538,8 @@ public class PSExportConvert extends
 				&& (((mLastTransform != null) && !mLastTransform.isIdentity()) || (mLastClip != null))) {
 			gsave();
 			getGState().emitTransform(mLastTransform);
-			getGState().emitPSClip(mLastClip);
 		}
+		getGState().emitPSClip(mLastClip);
 		if (g != null) {
 			getGState().emitPSFont(g, mLastFont, mLastFontInx);
 		}
@@ -609,11 +608,11 @@ public class PSExportConvert extends
 
 		void emitPSClip(Shape clip) {
 			if (clip != null && (mClip == null || !mClip.equals(clip))) {
+				// Assigned before the path is written, so the nested beginPath -> prepDrawing
+				// sees a compatible state and neither does grestore nor emits the clip again.
+				mClip = clip;
 				convertToPSPath(clip.getPathIterator(new AffineTransform()));
 				selectClipPath();
-				// Assigned only after the path is written, so the nested beginPath -> prepDrawing
-				// still sees a compatible state and does not grestore.
-				mClip = clip;
 			}
 		}
 
@@ -662,7 +661,7 @@ public class PSExportConvert extends
 				} else {
 					String psName = getFontPsName(font);
 					mPSStream.println("/" + psName + " findfont "
-							+ font.getSize2D() + " scalefont");
+							+ font.getSize2D() + " scalefont setfont");
 					requiredFonts.add(psName);
 				}
 			}
