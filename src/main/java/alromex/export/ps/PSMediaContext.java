@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.HashSet;
 
 /**
@@ -198,6 +199,7 @@ public class PSMediaContext extends MediaContext {
       out.write(imag);
     } catch (IOException e) {
       SGFUtil.printLog(e);
+      throw new UncheckedIOException(e);
     }
   }
 
