@@ -92,13 +92,13 @@ class PSPathGraphics extends PathGraphics {
           return;
         } else if (shape instanceof Ellipse2D) {
           Ellipse2D el = (Ellipse2D) shape;
-          // Circle test: height may exceed width by less than 1% of their sum. With width 10,
+          // Circle test: height and width may differ by less than 1% of their sum. With width 10,
           // height 10.1 passes (0.1 < 0.201), but height 10.3 fails.
-          if (el.getHeight() - el.getWidth() < 0.01 * (el.getHeight() + el.getWidth())) {
+          if (Math.abs(el.getHeight() - el.getWidth()) < 0.01 * (el.getHeight() + el.getWidth())) {
             mPrinterJob.setColor(getColor());
             deviceCircle(el, false);
+            return;
           }
-          return;
         }
       }
     }
@@ -119,11 +119,11 @@ class PSPathGraphics extends PathGraphics {
     if (shape instanceof Ellipse2D) {
       Ellipse2D el = (Ellipse2D) shape;
       // Same circle test as in draw; the radius is then taken from the width.
-      if (el.getHeight() - el.getWidth() < 0.01 * (el.getHeight() + el.getWidth())) {
+      if (Math.abs(el.getHeight() - el.getWidth()) < 0.01 * (el.getHeight() + el.getWidth())) {
         mPrinterJob.setColor(color);
         deviceCircle(el, true);
+        return;
       }
-      return;
     }
     // Identity transform keeps user coordinates; the graphics transform is passed separately in
     // deviceFill.
@@ -147,7 +147,9 @@ class PSPathGraphics extends PathGraphics {
     if (!fill) {
       bs = (BasicStroke) getStroke();
     }
-    mPrinterJob.setColor(getColor());
+    if (!fill) {
+      mPrinterJob.setColor(getColor());
+    }
     if (fill) {
       // Fill uses no stroke, so width 0.
       mPrinterJob.setLineWidth(0);
