@@ -236,7 +236,7 @@ public class SVGExportConvert extends ExportConvert {
 				" font-size="+len(mLastFont.getSize2D())+alignString+
 				(mLastFont.isBold() ? " font-weight=\"bold\" ":"")+
 				(mLastFont.isItalic() ? " font-style=\"italic\" ":"")+
-				" textLength="+val(adv)+
+				" textLength="+val(adv-offset)+
 				">");
 
 		mPSStream.print(encodeString(str.substring(spos)));
