@@ -63,11 +63,12 @@ class SVGPathGraphics extends PathGraphics {
 				} else if (s instanceof Ellipse2D) {
 					Ellipse2D el=(Ellipse2D)s;
 					
-					// An ellipse counts as a circle when its height exceeds its width by less than
+					// An ellipse counts as a circle when its height and width differ by less than
 					// 1% of their sum. The radius is half the width.
-					if (el.getHeight()-el.getWidth()<0.01*(el.getHeight()+el.getWidth()))
+					if (Math.abs(el.getHeight()-el.getWidth())<0.01*(el.getHeight()+el.getWidth())) {
 						deviceCircle(el,false);
-					return;
+						return;
+					}
 				}
 			}
 		}
@@ -84,9 +85,11 @@ class SVGPathGraphics extends PathGraphics {
 		if (s instanceof Ellipse2D) {
 			Ellipse2D el=(Ellipse2D)s;
 			
-			if (el.getHeight()-el.getWidth()<0.01*(el.getHeight()+el.getWidth())) 
+			if (Math.abs(el.getHeight()-el.getWidth())<0.01*(el.getHeight()+el.getWidth())) {
+				mPrinterJob.setColor( color );
 				deviceCircle(el,true);
-			return;
+				return;
+			}
 		}
 		// The path is taken with an identity transform, and the current transform and clip are
 		// passed separately in deviceFill.
@@ -110,7 +113,8 @@ class SVGPathGraphics extends PathGraphics {
 		if (!fill) {
 			bs=(BasicStroke)getStroke();
 		}
-		mPrinterJob.setColor( getColor() );
+		if (!fill)
+			mPrinterJob.setColor( getColor() );
 		if (fill) 
 			mPrinterJob.setLineWidth( 0 );
 		else
