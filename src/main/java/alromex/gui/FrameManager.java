@@ -438,6 +438,7 @@ public class FrameManager {
 			for (int ct = 0; ct < openQueue.size(); ct++) {
 				SwingUtilities.invokeLater((createFrame) openQueue.get(ct));
 			}
+			openQueue.clear();
 		}
 	}
 
