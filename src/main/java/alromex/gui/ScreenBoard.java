@@ -139,7 +139,7 @@ public class ScreenBoard extends CurrentBoard
             }
         } else if (scrollType == MouseWheelEvent.WHEEL_BLOCK_SCROLL) {
             if ((evt.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) == 0) {
-                inc = 3;
+                inc = inc < 0 ? -3 : 3;
             }
         }
 	Location newLocation = null;
