@@ -428,7 +428,8 @@ public final class UserSettings implements alromex.sgf.SettingStorage
 		{
 			// Requires setFile first. A missing or unreadable file lands in the catch below and
 			// every field keeps its default.
-			userConf.load(new FileInputStream(getFile()));
+			FileInputStream in = new FileInputStream(getFile());
+			try { userConf.load(in); } finally { in.close(); }
 			
 			setSgfVersion(userConf.getProperty("alromex.sgf.version"));
 			setGuiVersion(userConf.getProperty("alromex.gui.version"));
@@ -517,11 +518,12 @@ public final class UserSettings implements alromex.sgf.SettingStorage
 		
 		try
 		{
-			userConf.store(new FileOutputStream(getFile()), "AlroMex 2 configuration");
+			FileOutputStream out = new FileOutputStream(getFile());
+			try { userConf.store(out, "AlroMex 2 configuration"); } finally { out.close(); }
 		}
 		catch (IOException e)
 		{
-			
+			SGFUtil.printLog("Setting file \""+getFile().getName()+"\" not saved: "+e);
 		}
 	}
 	
@@ -1039,7 +1041,7 @@ public final class UserSettings implements alromex.sgf.SettingStorage
 		if (v==null)
 			return new ArrayList(val);
 		
-		String[] vv = v.split(" ");
+		String[] vv = v.length()==0 ? new String[0] : v.split(" ");
 		ArrayList al = new ArrayList(vv.length);
 		
 		for (int ct=0; ct<vv.length; ct++)
