@@ -319,7 +319,7 @@ public class FileSystemModel extends AbstractTreeTableModel {
             long firstSize = ((FileNode) toSort[beginLoc]).totalSize();
             long secondSize = ((FileNode) toSort[endLoc]).totalSize();
             if (firstSize != secondSize)
-                return (int) (secondSize - firstSize);
+                return (secondSize > firstSize) ? 1 : -1;
             else
                 return ((FileNode) toSort[beginLoc]).toString().compareTo(
                     ( (FileNode) toSort[endLoc]).toString());
