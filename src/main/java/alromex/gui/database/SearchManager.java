@@ -630,7 +630,10 @@ public class SearchManager {
                 }
                 Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                 try {
-                    SearchManager.this.getIndex().updateRoots(newRoots, this);
+                    Indexer inx = SearchManager.this.getIndex();
+                    if (inx != null) {
+                        inx.updateRoots(newRoots, this);
+                    }
                 } catch (GameDatabaseError e) {
                     e.store("Root directory update failed");
                 }
@@ -854,14 +857,15 @@ public class SearchManager {
         boolean backgroundOrig = backgroundInternal;
         List roots = settings.getSearchPath();
 
-        unloadDatabase();
         try {
             backgroundInternal = false;
-            // This only requests a stop; it does not wait for the thread to exit.
+            // This requests a stop; the wait below lets the thread exit.
             updateBackgroundState();
+            if (!waitBackgroundUpdateStop(null, null)) {
+                return; // Waiting for background stop was interrupted
+            }
 
-            // A second unload drops any index that was opened between the first unload and this
-            // point.
+            // The index is unloaded only after the background thread has stopped.
             unloadDatabase();
             try {
                 // A null cancel status means the rebuild cannot be cancelled. If it fails, index
