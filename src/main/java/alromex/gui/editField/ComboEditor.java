@@ -47,9 +47,18 @@ public class ComboEditor extends DefaultCellEditor
 		// constructor. Any other type fails the cast here.
 		int val = ((Integer)obj).intValue();
 		JComboBox combo = (JComboBox)editorComponent;
-		// The combo shows the item string. The value read back after editing is the selected item,
-		// not its index.
+		// The combo shows the item string. The value read back after editing is the index of the
+		// selected item.
 		obj = combo.getItemAt(val);
 		return super.getTableCellEditorComponent(table, obj, selected, row, col);
+			}
+	
+	/**
+	 *  Return the index of the selected item.
+	 * @return Object
+	 */
+	public Object getCellEditorValue()
+			{
+		return Integer.valueOf( combo.getSelectedIndex() );
 			}
 	}
