@@ -70,6 +70,10 @@ public class TristateButtonGroup extends ButtonGroup
 			  { 
 			  setSelected(b.getModel(), true);
 			  }
+		  else if (b.isSelected())
+			  {
+			  b.setSelected(false);
+			  }
 		}
 		
 	
@@ -88,7 +92,7 @@ public class TristateButtonGroup extends ButtonGroup
 		buttons.removeElement(b);
 		if (b.getModel() == getSelection()) 
 			{
-			setSelected(b.getModel(), false);
+			select(null);
 			}
 			
 		b.getModel().setGroup(null);
