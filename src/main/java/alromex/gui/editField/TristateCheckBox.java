@@ -34,6 +34,8 @@ public class TristateCheckBox extends JCheckBox
         	{
             public void mousePressed( MouseEvent e )
             	{
+                if ( !TristateCheckBox.this.isEnabled() || !SwingUtilities.isLeftMouseButton( e ) )
+                    return;
                 TristateCheckBox.this.grabFocus();
                 // Each press moves the model to its next state, after taking focus.
                 TristateCheckBox.this.model.nextState();
