@@ -152,13 +152,22 @@ public class BaseWizardDialog extends DialogUtils {
 
     /** Keeps the shown page when the pages in use change, else goes back to the first. */
     private void pagesChanged() {
-        BaseWizardPage shown = getCurrentPage();
+        BaseWizardPage shown = null;
+        for (int ct = 0; ct < pages.length; ct++) {
+            if (pages[ct].isVisible()) {
+                shown = pages[ct];
+            }
+        }
         int[] cur = wizard.getCurrentPages();
-        int newPos = 0;
+        int newPos = -1;
         for (int ct = 0; ct < cur.length; ct++) {
             if (pages[cur[ct]] == shown) {
                 newPos = ct;
             }
+        }
+        if (newPos < 0) {
+            showPosition(0);
+            return;
         }
         position = newPos;
         updateButtons();
