@@ -405,6 +405,10 @@ public class ClipboardStylePanel extends JPanel implements BaseDialogContent
             for(int ct = 0; ct < settings.getSettingCount(); ct++)
             {
                 cb.addItem(settings.getSetting(ct).getName());
+                if(settings.getSetting(ct).getId().equals(id))
+                {
+                    cb.setSelectedIndex(ct);
+                }
             }
             //NOTE: combo box is disabled when there is only one setting to choose
             cb.setEnabled(settings.getSettingCount() > 1);
