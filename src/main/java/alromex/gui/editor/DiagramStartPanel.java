@@ -448,6 +448,7 @@ public class DiagramStartPanel extends BaseDialogContentPanel implements BaseDia
                 (value.getIncludePastMoves() != null));
         pastFromDiagramRadioButton.setSelected(value.isIncludePastToDiagram());
         pastMoveCountRadioButton.setSelected(value.getIncludePastMoves() != null);
+        pastMovesCheckBoxActionPerformed(null);
         // With no stored count the field falls back to 1, the same default set in initComponents.
         if (value.getIncludePastMoves() != null)
             pastMovesFormatField.setValue(value.getIncludePastMoves());
