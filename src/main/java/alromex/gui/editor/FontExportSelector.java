@@ -262,14 +262,16 @@ public class FontExportSelector extends JPanel implements BaseDialogContent {
         }
 
         // The boxes are filled before the mode is chosen. Programmatic setSelected fires no
-        // ActionEvent, so no button handler runs here, and only the custom branch changes which
-        // boxes are enabled.
+        // ActionEvent, so no button handler runs here; the per-kind boxes are disabled first and
+        // only the custom branch enables them again.
         customNativeTitle.setSelected(conf.isNativeFont(6));
         customNativeCoordinate.setSelected(conf.isNativeFont(5));
         customNativeException.setSelected(conf.isNativeFont(7));
         customNativeLabel.setSelected(conf.isNativeFont(4));
         customNativeNumber.setSelected(conf.isNativeFont(0));
+        compressCheckBox.setSelected(conf.isCompressFont());
 
+        setCustomEnabled(false);
         if (isPortable(conf))
             PortableButton.setSelected(true);
         else if (isNative(conf))
@@ -278,7 +280,6 @@ public class FontExportSelector extends JPanel implements BaseDialogContent {
             customButton.setSelected(true);
             setCustomEnabled(true);
         }
-        compressCheckBox.setSelected(conf.isCompressFont());
     }
 
     /**
