@@ -55,7 +55,8 @@ public class GamePreview extends javax.swing.JPanel {
         }
         
         // Only the first game-info node in sorted order is shown. If there is none, or it has no
-        // info value, the text area keeps whatever it showed before.
+        // info value, the text area is left empty.
+        infoTextArea.setText("");
         SortedSet mainNodes = g.getGameinfoNodes();
         if (mainNodes.size() > 0) {
             Node main = (Node) mainNodes.first();
