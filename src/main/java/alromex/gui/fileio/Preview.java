@@ -394,6 +394,7 @@ public class Preview extends JPanel implements PropertyChangeListener {
 			if (addBlackCount> 2 && addWhiteCount>2) 
 				break;
 		}
+		g.dispose();
 		getBoardIcon().setIcon(new ImageIcon(image));
 	}
 }

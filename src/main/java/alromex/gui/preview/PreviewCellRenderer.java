@@ -151,6 +151,7 @@ public class PreviewCellRenderer extends DefaultListCellRenderer implements Brow
         Graphics2D g = (Graphics2D) img.getGraphics();
         g.translate(1, 1);
         metrics.paintBoard(Graphics2DMedia.createContext("Display", g), mainR, areas, null, null);
+        g.dispose();
         return img;
     }
     
