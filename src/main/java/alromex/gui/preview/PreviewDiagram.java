@@ -86,6 +86,7 @@ public class PreviewDiagram extends JLabel {
         Graphics2D g = (Graphics2D) img2.getGraphics();
         g.translate(1, 1);
         metrics.paintBoard(Graphics2DMedia.createContext("Display", g), null, null, null, null);
+        g.dispose();
         img = img2;
         setIcon(new ImageIcon(img));
     }
