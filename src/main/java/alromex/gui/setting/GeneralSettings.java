@@ -256,6 +256,7 @@ public class GeneralSettings extends javax.swing.JPanel implements BaseDialogCon
         String d = gSet.getArchiveDirectory();
         archivePathTextField.setText(d != null ? d:"");
         archivePathTextField.setEnabled(gSet.isArchiveTemp());
+        changeArchivePathButton.setEnabled(gSet.isArchiveTemp());
         
         int size = GuiSettings.getGuiSettings().getMoveIconSize();
         if (size <= 16)
