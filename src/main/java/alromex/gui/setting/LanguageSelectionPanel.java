@@ -91,6 +91,8 @@ public class LanguageSelectionPanel extends javax.swing.JPanel implements BaseDi
             }
 
             public void runAfter() {
+                saveSelected();
+                languageList.clearSelection();
                 localeList = newList;
                 setDataModel();
             }
