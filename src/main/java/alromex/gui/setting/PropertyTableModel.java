@@ -175,8 +175,10 @@ public class PropertyTableModel extends AbstractTableModel {
         node = newNode;
         value = null;
         
-        if (node == null)
+        if (node == null) {
+            fireTableDataChanged();
             return;
+        }
         
         value = node.getFamilyValue(family);
         SortedMap all = null;
