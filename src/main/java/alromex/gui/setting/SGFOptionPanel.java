@@ -264,6 +264,7 @@ public class SGFOptionPanel
      */
     private void setSgfLocale(Locale loc) {
         sgfLoc = loc;
+        changeLocaleButton.setEnabled(loc != null);
         if (loc == null) {
             defaultLocaleRadioButton.setSelected(true);
             localeTextField.setText("");
