@@ -390,11 +390,11 @@ public class SGFPropertyOptions extends javax.swing.JPanel implements BaseDialog
         NullTextRenderer nullText = new NullTextRenderer();
 
         /**
-         * Looks up the model value at the given indices. A null value gets the blank renderer, so
+         * Looks up the value at the given view indices. A null value gets the blank renderer, so
          * non-applicable Boolean cells show nothing instead of an unchecked box.
          */
         public TableCellRenderer getCellRenderer(int row, int column){
-            if (getModel().getValueAt(row,column) == null)
+            if (getValueAt(row,column) == null)
                 return nullText;
             return super.getCellRenderer(row, column);
         }
