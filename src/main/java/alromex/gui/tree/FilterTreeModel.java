@@ -455,7 +455,7 @@ public class FilterTreeModel implements GameTreeModel
 
 					for (int counter = 0; counter < cCount; counter++)
 					{
-						cChildren[counter] = node.getChildAt(childIndices[counter]);
+						cChildren[counter] = getChild(node, childIndices[counter]);
 					}
 					fireTreeNodesChanged(this, getPathToRoot(node), childIndices, cChildren);
 				}
@@ -614,7 +614,7 @@ public class FilterTreeModel implements GameTreeModel
 				Location oldLoc=(Location) keepOld.get(ct);
 				Location newLoc=(Location) keepNew.get(ct);
 				if(oldLoc!=newLoc){
-					int inx=getIndexOfChild(parent,(Location) keepOld.get(ct));
+					int inx=getIndexOfChild(parent,newLoc);
 					fireTreeStructureChanged(evt.getSource(),getPathToRoot(parent),new int[]{inx},new Location[]{newLoc});
 				}
 			}
