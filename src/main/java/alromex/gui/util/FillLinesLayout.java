@@ -15,12 +15,12 @@ public class FillLinesLayout implements LayoutManager2 {
 	int vgap;
 	
 	/**
-	 * Places comp[si, ei). Example: wtot 300, line width 200 gives x 50; line height 30, component
+	 * Places comp[si, ei). Example: wtot 300, line width 200 gives x 50 past the left inset; line height 30, component
 	 * 20 gives y + 5.
 	 */
 	private void alignComp(Component[] comp, int si, int ei,
 			int wtot, int width, int height, int y) {
-		int x = (wtot - width) / 2;
+		int x = comp[si].getParent().getInsets().left + (wtot - width) / 2;
 		for (int ct = si; ct < ei; ct++) {
 			Component c = comp[ct];
 			if (c.isVisible()) {
