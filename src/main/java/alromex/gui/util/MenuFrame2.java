@@ -971,7 +971,7 @@ public class MenuFrame2 extends JFrame {
         }
 
         Locale newLocale = (Locale)langSel.applyToValue(null);
-        if (newLocale != orig || (newLocale != null && !newLocale.equals(orig)))
+        if (newLocale == null ? orig != null : !newLocale.equals(orig))
         {
             set.setLocale(newLocale);
 
