@@ -679,7 +679,7 @@ public class SearchManager {
 
         /** Flag used to indicate that thread should be stopped at the first
          *  opportunity. */
-        private boolean cancelBackground;
+        private volatile boolean cancelBackground;
 
         /** Creates new update process for background updating.
          */

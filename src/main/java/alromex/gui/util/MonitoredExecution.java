@@ -33,7 +33,7 @@ public abstract class MonitoredExecution implements Runnable, CancelStatus
   /**
    * Cancel status of the current task.
    */
-  boolean cancel = false;
+  volatile boolean cancel = false;
 
   /**
    * Without a bar, createMonitor can later create a pop-up progress monitor.
@@ -97,8 +97,9 @@ public abstract class MonitoredExecution implements Runnable, CancelStatus
    */
   public int getProgressMax()
   {
-    // Returns 0 when only a bar is used, even though clear() sets the bar maximum to 1000.
+    // Returns the maximum of the monitor or, when only a bar is used, of the bar.
     if (monitor != null) return monitor.getMaximum();
+    if (bar != null) return bar.getMaximum();
     return 0;
   }
 
