@@ -84,7 +84,7 @@ public class SettingGroup implements Cloneable
 	// Example: count 5, fixed 2, minimumCount 3 gives readFixed 2, readCustom 3, total 6; slot 2
 	// gets a default and slots 3 to 5 load keys 3 to 5.
 	int readFixed = Math.min(fCount, minimumCount); // Never read more than our preset count...
-  	int readCustom = cnt - readFixed;
+  	int readCustom = cnt - fCount;
 	int total = minimumCount + readCustom;
 	int ct;
 	for (ct = 0; ct < readFixed; ct++)
