@@ -301,6 +301,7 @@ public abstract class Board extends javax.swing.JPanel
         drawCurrentSelection(g);
         activeSelection = newRec;
         drawCurrentSelection(g);
+        g.dispose();
     }
 
     private Shape getShape(boolean circle, int x1, int y1, int x2, int y2) {
@@ -539,9 +540,14 @@ public abstract class Board extends javax.swing.JPanel
                 points = selection.getPoint();
                 areas = selection.getArea();
             }
-            m.paintBoard(Graphics2DMedia.createContext(
-                "Screen Board", (Graphics2D) gg.create()),
-                points, areas, selected, getExtraLabels());
+            Graphics2D pg = (Graphics2D) gg.create();
+            try {
+                m.paintBoard(Graphics2DMedia.createContext(
+                    "Screen Board", pg),
+                    points, areas, selected, getExtraLabels());
+            } finally {
+                pg.dispose();
+            }
             // These sizes are recorded only after a successful paint, so a failed paint forces a
             // full metrics update next time.
             lastXsize = d.getXSize();
@@ -556,6 +562,8 @@ public abstract class Board extends javax.swing.JPanel
             // Swing painting.
             SGFUtil.printLog("Board draw error: " + e.getMessage());
             SGFUtil.printLog(e);
+        } finally {
+            gg.dispose();
         }
     }
 }
