@@ -474,17 +474,17 @@ public class BoardMetrics extends BoardGraphics implements BoardConstants {
             // Each view is measured here before its width is read.
             view.buildGraphics(this, fontContext);
 
-            if (line == null) {
-                line = new ArrayList();
-            }
-            line.add(view);
-            used += view.getWidth();
-
             if (used > 0 && used + view.getWidth() >= width) {
                 wrapped.add(line);
                 line = null;
                 used = 0;
             }
+
+            if (line == null) {
+                line = new ArrayList();
+            }
+            line.add(view);
+            used += view.getWidth();
         }
 
         // A partly filled last line is kept.
@@ -2063,12 +2063,12 @@ public class BoardMetrics extends BoardGraphics implements BoardConstants {
 
         // Fit to limitations on size
         if (getLimitXSize() > 0)
-            if (xmax * bx + 2.0f * margin + coordMarginX > getLimitXSize()) {
+            if (xmax * (bx + 2.0f * margin + coordMarginX) > getLimitXSize()) {
                 xmax = getLimitXSize() / (bx + 2.0f * margin + coordMarginX);
             }
 
         if (getLimitYSize() > 0)
-            if (ymax * by + 2.0f * margin + coordMarginY > getLimitYSize()) {
+            if (ymax * (by + 2.0f * margin + coordMarginY) > getLimitYSize()) {
                 ymax = getLimitYSize() / (by + 2.0f * margin + coordMarginY);
             }
 
