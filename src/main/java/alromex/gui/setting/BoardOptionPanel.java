@@ -155,8 +155,6 @@ public class BoardOptionPanel extends javax.swing.JPanel implements BaseDialogCo
         if (v != null)
             opt.setBlackCharGrow(v / 100.0f);
         exceptionPanel.applyToValue(opt);
-        // The coordinate style and growth setters leave the version alone; cached boards redraw
-        // only on a new version.
         opt.increaseVersion();
         return val;
     }

@@ -496,6 +496,7 @@ public class BoardOptions implements BoardConstants {
      */
     public void setCoordinateStyle(int coordinateStyle) {
 	this.coordinateStyle = coordinateStyle;
+	increaseVersion();
     }
 
     /**
@@ -594,6 +595,7 @@ public class BoardOptions implements BoardConstants {
 
     public void setBlackCharGrow(float grow) {
 	blackCharGrow = grow;
+	increaseVersion();
     }
 
 }
