@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.util.Set;
 
 import javax.swing.JPanel;
@@ -47,9 +48,10 @@ public class ExceptionComponent extends JPanel implements MouseListener
 			// Metrics are fetched lazily and shared by every component in the same window.
 			boardGraphic = CachedBoardMetrics.getIconRenderMetrics(this);
 		}
-		// getGraphics() returns null while the panel is not displayable, so this is only valid
-		// once it is shown.
+		// getGraphics() returns null while the panel is not displayable, so an offscreen
+		// image is used until it is shown.
 		Graphics2D g = (Graphics2D)getGraphics();
+		if(g == null) g = new BufferedImage(1,1,BufferedImage.TYPE_INT_ARGB).createGraphics();
 		MediaContext mc = Graphics2DMedia.createContext("Display", g);
         // Same paint phase as paintComponent, so the measured size matches what is painted.
         mc.setPaintPhase(64);
