@@ -272,7 +272,7 @@ public class ExceptionView {
 			}
 
 			items = null;
-			texts = null;
+			texts = new String[] {fv};
 			
 			// Only the first occurrence of each marker is used.
 			int posRef = fv.indexOf(MARK_REFERENCE);
