@@ -85,8 +85,8 @@ public abstract class GraphicsState extends Graphics2D
 	*/
 	public AffineTransform getTransform()
 	{
-		// Returns the stored transform itself, so changes to it alter this state.
-		return this.transform;
+		// Returns a copy of the stored transform, so changes to it do not alter this state.
+		return this.transform == null ? null : (AffineTransform) this.transform.clone();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public abstract class GraphicsState extends Graphics2D
 	*/
 	public void setTransform(AffineTransform affineTransform)
 	{
-		this.transform = affineTransform;
+		this.transform = affineTransform == null ? null : (AffineTransform) affineTransform.clone();
 	}
 
 	/**
