@@ -234,6 +234,9 @@ public abstract class Metafile {
             deleteObject(h);
         }
        GDIObjects.clear();
+       mLastBrushColor = null;
+       mLastPaintColor = null;
+       mLastWidth = -2;
     }
     
     private Font font;
@@ -282,15 +285,15 @@ public abstract class Metafile {
         
         GDIBrush brush = new GDIBrush(color);
         int hb = getGDIObjectHandle(brush);
-        // A non-null color creates a style 0x01 brush from its RGB. A null color creates a style
-        // 0x00 brush with zero components.
+        // A non-null color creates a style 0x00 brush from its RGB. A null color creates a style
+        // 0x01 brush with zero components.
         if( hb == 0) {
             if (color != null) {              
                 float[] rgb = color.getRGBColorComponents(null);
-                hb = createBrush(0x01, (int) (rgb[0] * MAX_WCOLOR), (int) (rgb[1] * MAX_WCOLOR),(int) (rgb[2] * MAX_WCOLOR));
+                hb = createBrush(0x00, (int) (rgb[0] * MAX_WCOLOR), (int) (rgb[1] * MAX_WCOLOR),(int) (rgb[2] * MAX_WCOLOR));
             } 
             else
-                hb = createBrush(0x00, 0, 0, 0);
+                hb = createBrush(0x01, 0, 0, 0);
             addGDIObject(brush, hb);
         }
         selectObject(hb);
