@@ -173,9 +173,10 @@ public class MetafileGraphics extends GraphicsSimple {
     public void draw(Shape s) {
        if (optimizeGraphics) {
           Stroke stroke = getStroke(); 
-          // The fast path applies only to solid BasicStroke lines and ellipses. A dash array with
-          // fewer than two entries counts as solid.
-          if (stroke instanceof BasicStroke && (s instanceof Ellipse2D || s instanceof Line2D)) {
+          // The fast path applies only to solid BasicStroke lines and ellipses under the base
+          // scale. A dash array with fewer than two entries counts as solid.
+          if (stroke instanceof BasicStroke && (s instanceof Ellipse2D || s instanceof Line2D)
+                  && trMF.equals(getTransform())) {
              BasicStroke bs = (BasicStroke) stroke;
              float[] da = bs.getDashArray();
              if (da == null || da.length < 2) {              
@@ -200,13 +201,13 @@ public class MetafileGraphics extends GraphicsSimple {
     }
     
     /**
-     * Fill path with color. An ellipse or rectangle is filled using the metafile primitive.
+     * Fill path with color. An ellipse or rectangle under the base scale is filled using the metafile primitive.
      * Otherwise the path is filled with the transform applied.
      */
     public void fill(Shape s, Color color) {
-       // Ellipses and rectangles use the native primitives, with the pen selected at width -1.
-       // Other shapes go through the current transform to deviceFill.
-       if (optimizeGraphics && (s instanceof Ellipse2D ||  s instanceof Rectangle2D)){
+       // Ellipses and rectangles under the base scale use the native primitives, with the pen
+       // selected at width -1. Other shapes go through the current transform to deviceFill.
+       if (optimizeGraphics && (s instanceof Ellipse2D ||  s instanceof Rectangle2D) && trMF.equals(getTransform())){
          mf.selectPen(-1,getColor());
          mf.selectSolidBrush(color);
          if( s instanceof Ellipse2D ) {
