@@ -212,7 +212,9 @@ final class NativeGraphics extends Metafile {
         // Only one handle is kept per pass: the WMF handle in metafile mode, otherwise the EMF
         // handle. Both contexts are closed either way.
         if (doMetaFile) {
-            closeEMF(eDC);
+            int emf = closeEMF(eDC);
+            if (emf != 0)
+                deleteEMF(emf);
             hWMF = closeWMF(wDC);
         } else {
             hEMF = closeEMF(eDC);
