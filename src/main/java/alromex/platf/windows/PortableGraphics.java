@@ -14,7 +14,8 @@ public class PortableGraphics extends Metafile{
     EMFStream RecordStream = new EMFStream();
     EMFStream HdrStream = new EMFStream();
     /**
-     * Object indexes start at 1, so the header reports nextFreeObject - 1 as the handle count.
+     * Object indexes start at 1 and slot zero is reserved, so the header reports nextFreeObject as
+     * the handle count.
      */
     private int nextFreeObject = 1;
     private int recordCount = 0;
@@ -80,7 +81,7 @@ public class PortableGraphics extends Metafile{
         int rsize = RecordStream.size();
         
         int fixedLen = 88;
-        int hsize = fixedLen + 2 * desc.length();
+        int hsize = fixedLen + ((2 * desc.length() + 3) / 4) * 4;
         HdrStream.writeDWORD(1);         // record type
         HdrStream.writeDWORD(hsize);     // size of record
         HdrStream.writeRECTL(frame);     // .rclBounds
@@ -90,7 +91,7 @@ public class PortableGraphics extends Metafile{
         HdrStream.writeDWORD(rsize + hsize); // overall size including data
         // The +1 counts the header record itself.
         HdrStream.writeDWORD(recordCount + 1); // .nRecords;
-        HdrStream.writeWORD(nextFreeObject - 1); // .nHandles
+        HdrStream.writeWORD(nextFreeObject); // .nHandles
         HdrStream.writeWORD(0); // .nReserved = 0
         HdrStream.writeDWORD(desc.length());
         HdrStream.writeDWORD(fixedLen); // .offDescription = sizeof(ENHMETAHEADER);
@@ -100,6 +101,8 @@ public class PortableGraphics extends Metafile{
         HdrStream.writeDWORD((int) frame.getWidth()); // .szlMillimeters.cx
         HdrStream.writeDWORD((int) frame.getHeight()); // .szlMillimeters.cy
         HdrStream.writeWCHAR(desc);
+        if (desc.length() % 2 != 0)
+            HdrStream.writeWORD(0);
     }
 
     /**
@@ -144,14 +147,14 @@ public class PortableGraphics extends Metafile{
         WriteRecordExt(39, 4); // EMR_CREATEBRUSHINDIRECT
         int h = getNextFree();
         RecordStream.writeUINT(h);      // index
-        RecordStream.writeUINT(0);      // .lbStyle (BS_SOLID)
+        RecordStream.writeUINT(btype);  // .lbStyle
         RecordStream.writeCOLORREF(red, green, blue);
         RecordStream.writeULONG(0);     // .lbHatch
         return h;
     }
 
     protected int createFont(String name, int height, int weight) {
-        WriteRecordExt(82, 4); // EMR_EXTCREATEFONTINDIRECTW
+        WriteRecordExt(82, 90); // EMR_EXTCREATEFONTINDIRECTW
         int h = getNextFree();
         RecordStream.writeUINT(h);              // index
         // A negative LOGFONT height requests the character height rather than the cell height.
@@ -180,7 +183,7 @@ public class PortableGraphics extends Metafile{
     }
 
     protected int outText(String txt, float x, float y) {
-        WriteRecord(84, 4); // EMR_EXTTEXTOUTW
+        WriteRecordExt(84, 17 + (2 * txt.length() + 3) / 4 + txt.length()); // EMR_EXTTEXTOUTW
         RecordStream.writeRECTL(all);
         RecordStream.writeDWORD(1); // iGraphicsMode = GM_COMPATIBLE
         RecordStream.writeFLOAT(1); // exScale = 1; // not used
@@ -279,10 +282,10 @@ public class PortableGraphics extends Metafile{
     protected void polyBezierTo(float control1x, float control1y, float control2x,
             float control2y, float endX, float endY) {
         // Eleven DWORDs follow: bounds (4), count (1) and six coordinates.
-        WriteRecordExt(2, 11); // EMR_POLYBEZIER
+        WriteRecordExt(5, 11); // EMR_POLYBEZIERTO
         RecordStream.writeRECTL(all);
         // send the complete Point array
-        RecordStream.writeLONG(3 * 2);
+        RecordStream.writeLONG(3);
         RecordStream.writeLONG((int) control1x);
         RecordStream.writeLONG((int) control1y);
         RecordStream.writeLONG((int) control2x);
