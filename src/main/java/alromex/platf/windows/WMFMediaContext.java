@@ -10,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.font.GlyphVector;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 
 public class WMFMediaContext extends MediaContext {
@@ -76,6 +77,8 @@ public class WMFMediaContext extends MediaContext {
             try {
                 graphics.writeToStream(out);
             } catch (IOException e) {
+                out = null;
+                throw new UncheckedIOException(e);
             }
             out = null;
         }
