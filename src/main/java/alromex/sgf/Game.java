@@ -143,6 +143,9 @@ public class Game implements Serializable, GameConf
             for (int ct = 0; ct < parent.length; ct++)
             {
                 Location p = parent[ct];
+                for (int cc = 0; cc < current[ct].length; cc++)
+                    if (!kept.contains(current[ct][cc]))
+                        current[ct][cc].setParent(null);
                 if (target[ct].length == 0)
                     p.child = null;
                 else
