@@ -362,7 +362,7 @@ public static boolean logExists(String id)
 /**
  * Creates and registers a log the first time an id is asked for.
  */
-public static Log getLog(String id)
+public static synchronized Log getLog(String id)
 	{
 	Log l=(Log )logs.get(id);
 	if(l==null) 
