@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -105,8 +106,8 @@ public class DbConnection {
      */
     public void createDb() {
         try {
-            // open calls this only right after creating a new database. The CREATE INDEX
-            // statements have no IF NOT EXISTS and would fail on a second run.
+            // open calls this only right after creating a new database. Every CREATE statement
+            // uses IF NOT EXISTS, so a second run leaves existing tables and indexes in place.
             stat.execute("SET MAX_LOG_SIZE 10");
             stat.execute("SET CACHE_SIZE 4000");
             stat
@@ -131,25 +132,25 @@ public class DbConnection {
             stat
                     .execute("CREATE TABLE IF NOT EXISTS files(id INT AUTO_INCREMENT PRIMARY KEY, dir INT NOT NULL, name VARCHAR(255) NOT NULL, updated DATETIME, modified BIGINT, FOREIGN KEY (dir) REFERENCES dirs(id) ON DELETE CASCADE )");
             stat
-                    .execute("CREATE UNIQUE INDEX filePath ON files(dir,name) ");
+                    .execute("CREATE UNIQUE INDEX IF NOT EXISTS filePath ON files(dir,name) ");
             stat
                     .execute("CREATE TABLE IF NOT EXISTS games( id INT AUTO_INCREMENT PRIMARY KEY, file INT NOT NULL, game_index INT NOT NULL, sizeX TINYINT NOT NULL, sizeY TINYINT NOT NULL, moves VARBINARY NOT NULL, variations VARBINARY NOT NULL, FOREIGN KEY (file) REFERENCES files(id) ON DELETE CASCADE )");
             stat
-                    .execute("CREATE UNIQUE INDEX fileGames ON games(file,game_index) ");
+                    .execute("CREATE UNIQUE INDEX IF NOT EXISTS fileGames ON games(file,game_index) ");
             stat
                     .execute("CREATE TABLE IF NOT EXISTS players( id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR NOT NULL UNIQUE )");
             stat
                     .execute("CREATE TABLE IF NOT EXISTS sgfvalues( id INT AUTO_INCREMENT PRIMARY KEY, sgfid VARCHAR NOT NULL, sgfvalue VARCHAR NOT NULL )");
             stat
-                    .execute("CREATE UNIQUE INDEX sgfvalue ON sgfvalues(sgfid,sgfvalue) ");
+                    .execute("CREATE UNIQUE INDEX IF NOT EXISTS sgfvalue ON sgfvalues(sgfid,sgfvalue) ");
             // Deleting a player sets the gameinfo reference to NULL rather than deleting the game
             // info.
             stat
                     .execute("CREATE TABLE IF NOT EXISTS gameinfo( id INT AUTO_INCREMENT PRIMARY KEY, game INT NOT NULL, infonro INT NOT NULL, black INT, white INT, blackrank TINYINT, whiterank TINYINT, startdate DATE, result CHAR(1), points FLOAT, komi FLOAT, handicap TINYINT, time FLOAT, FOREIGN KEY (game) REFERENCES games(id) ON DELETE CASCADE, FOREIGN KEY (black) REFERENCES players(id) ON DELETE SET NULL ON UPDATE CASCADE, FOREIGN KEY (white) REFERENCES players(id) ON DELETE SET NULL ON UPDATE CASCADE )");
             stat
-                    .execute("CREATE UNIQUE INDEX gameinfos ON gameinfo(game,infonro) ");
+                    .execute("CREATE UNIQUE INDEX IF NOT EXISTS gameinfos ON gameinfo(game,infonro) ");
             stat
-                    .execute("CREATE INDEX gamedate ON gameinfo(startdate) ");
+                    .execute("CREATE INDEX IF NOT EXISTS gamedate ON gameinfo(startdate) ");
             stat
                     .execute("CREATE TABLE IF NOT EXISTS gameproperty( id INT AUTO_INCREMENT PRIMARY KEY, info INT NOT NULL, value INT NOT NULL, FOREIGN KEY (info) REFERENCES gameinfo(id) ON DELETE CASCADE, FOREIGN KEY (value) REFERENCES sgfvalues(id) ON DELETE CASCADE )");
         } catch (SQLException ee) {
@@ -234,14 +235,16 @@ public class DbConnection {
     }
 
     public void configureRoots(List roots) {
+        PreparedStatement updateDir = null, addDir = null, oldRoots = null, getParent = null;
+        PreparedStatement updateParent = null, findDepth = null, updateDepth = null;
         try {
             // Every dir starts as a non-root with unknown depth. The steps below rebuild root
             // flags, parent links and depths from the given list, and dirs left unattached are
             // deleted.
             stat.executeUpdate("UPDATE dirs SET root=FALSE, depth=NULL");
-            PreparedStatement updateDir = conn
-                    .prepareStatement("UPDATE dirs SET canonicalname=?, root=true, priority=?, parent=NULL, indexzip=? WHERE name=?");
-            PreparedStatement addDir = conn
+            updateDir = conn
+                    .prepareStatement("UPDATE dirs SET canonicalname=?, root=true, priority=?, depth=0, parent=NULL, indexzip=? WHERE name=?");
+            addDir = conn
                     .prepareStatement("INSERT INTO dirs (name,canonicalname,root,priority,depth,indexzip) VALUES(?,?,true,?,0,?)");
             // A root's priority is its position in the list, so the first root gets 0. Roots are
             // matched by their given name, not by canonical path.
@@ -269,11 +272,11 @@ public class DbConnection {
                 }
             }
 
-            PreparedStatement oldRoots = conn
+            oldRoots = conn
                     .prepareStatement("SELECT canonicalname FROM dirs WHERE root=FALSE AND parent IS NULL");
-            PreparedStatement getParent = conn
+            getParent = conn
                     .prepareStatement("SELECT id FROM dirs WHERE canonicalname=?");
-            PreparedStatement updateParent = conn
+            updateParent = conn
                     .prepareStatement("UPDATE dirs SET parent=? WHERE canonicalname=?");
 
             // A former root that now lies inside a configured tree is kept by linking it to the
@@ -292,9 +295,9 @@ public class DbConnection {
                 }
             }
             deleteLeftover();
-            PreparedStatement findDepth = conn
+            findDepth = conn
                     .prepareStatement("SELECT id, indexzip FROM dirs WHERE depth=?");
-            PreparedStatement updateDepth = conn
+            updateDepth = conn
                     .prepareStatement("UPDATE dirs SET depth=?, indexzip=? WHERE parent=? and depth IS NULL");
             // Depths are filled level by level from the depth-0 rows. Pass ct gives depth ct+1,
             // and the parent's indexzip flag, to children still without a depth. The loop stops at
@@ -316,8 +319,13 @@ public class DbConnection {
             // depth on either side compares as unknown in SQL, so such rows are not selected.
             ResultSet loop = stat
                     .executeQuery("SELECT dirs.id FROM dirs, dirs as pdir WHERE pdir.id=dirs.parent AND dirs.depth<>pdir.depth+1");
+            // The ids are read first, because an update through stat closes the open result set.
+            ArrayList loopIds = new ArrayList();
             while (loop.next()) {
-                int id = loop.getInt(1);
+                loopIds.add(Integer.valueOf(loop.getInt(1)));
+            }
+            for (int ct = 0; ct < loopIds.size(); ct++) {
+                int id = ((Integer) loopIds.get(ct)).intValue();
                 GameDatabaseError.storeToLog(new StringBuffer().append(
                         "Removed loop from database (").append(id).append(
                         ").").toString());
@@ -336,6 +344,13 @@ public class DbConnection {
         } finally {
             stopUse(updateDir);
             stopUse(addDir);
+            closeStatement(updateDir);
+            closeStatement(addDir);
+            closeStatement(oldRoots);
+            closeStatement(getParent);
+            closeStatement(updateParent);
+            closeStatement(findDepth);
+            closeStatement(updateDepth);
             commit();
         }
     }
@@ -377,8 +392,8 @@ public class DbConnection {
      */
     public DbDirectory getNextUpdateDir() {
         try {
-            // setMaxRows stays set on the shared statement, so every later query run through stat
-            // also returns at most one row.
+            // setMaxRows applies to the shared statement until it is reset to 0 in the finally
+            // block.
             stat.setMaxRows(1);
             // A dir whose update was started but not finished is resumed before any other.
             stat
@@ -405,6 +420,11 @@ public class DbConnection {
             reportError(ee);
             return null;
         } finally {
+            try {
+                stat.setMaxRows(0);
+            } catch (SQLException ee) {
+                reportError(ee);
+            }
             stopUse();
         }
         return null;
@@ -1325,6 +1345,17 @@ public class DbConnection {
         stopUse(null);
     }
 
+    private void closeStatement(PreparedStatement prep) {
+        if (prep == null) {
+            return;
+        }
+        try {
+            prep.close();
+        } catch (SQLException ee) {
+            reportError(ee);
+        }
+    }
+
     private Connection connect(String path, boolean allowCreate)
             throws SQLException {
         String connStr = new StringBuffer().append("jdbc:h2:file:").append(path)
@@ -1409,7 +1440,7 @@ public class DbConnection {
                     }
                     // DB_IN_USE separates a database already opened elsewhere from one that is
                     // missing.
-                    if (error.getErrorCode() == DB_IN_USE) {
+                    if (error != null && error.getErrorCode() == DB_IN_USE) {
                         throw new GameDatabaseError(
                                 "Cannot open database, database already in use.",
                                 error);
