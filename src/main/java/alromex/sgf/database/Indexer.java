@@ -232,6 +232,7 @@ public class Indexer implements Constants {
         GameDatabaseError.storeToLog("Updating roots");
         try {
             openUpdate(false);
+            if (dbCreate == null) return;
             configureRoots(roots, cancel);
             if (cancel != null) {
                 cancel.setPhase("buildDb");
@@ -380,6 +381,7 @@ public class Indexer implements Constants {
                 Thread.currentThread().sleep(1000);
                 if (cancel != null) cancel.checkCancel();
                 openUpdate(false);
+                if (dbCreate == null) return;
                 if (baseTime == Long.MAX_VALUE) {
                     final Date start = dbCreate.updateStart();
                     baseTime = start.getTime(); }
@@ -398,6 +400,7 @@ public class Indexer implements Constants {
     public long updateAge() throws GameDatabaseError {
         try {
             openUpdate(false);
+            if (dbCreate == null) return Long.MIN_VALUE;
             return dbCreate.lastUpdateAge(); }
         finally { closeUpdate(); }}
 
