@@ -16,7 +16,7 @@ public class MatchPosition extends SearchPosition implements Comparable {
     public class DeviationPoint implements Comparable {
         protected int pos;
         protected int xPos, yPos, color;
-        public DeviationPoint(final int p) { color = -1; }
+        public DeviationPoint(final int p) { pos = p; color = -1; }
         public DeviationPoint(final int p, final int x, final int y, final int color) {
             pos = p; xPos = x; yPos = y; this.color = color; }
         public int getX() { return xPos; }
