@@ -128,7 +128,7 @@ public final class SearchPattern implements GameMirror, Cloneable {
         /** Summed activity per color in the pattern */
         private int[] patInitial = SearchPattern.this.pattern.initialMatch;
         /** Minimum color match to worry about an initial match check */
-        private int minMatch = 1 + (patInitial[1] + patInitial[1]) / 3;
+        private int minMatch = 1 + (patInitial[1] + patInitial[2]) / 3;
 
         public ReplayBoard() {
             // Eight orientations, each with nine pattern-colour/board-colour pairs.
