@@ -184,6 +184,7 @@ public class ElementaryValue implements PropertyConstants {
 			    uniVal *= 16;
 			    uniVal += cc - 'A' + 10;
 			} else {
+			    ct--;
 			    break;
 			}
 			unilen++;
