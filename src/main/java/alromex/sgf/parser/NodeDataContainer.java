@@ -371,7 +371,7 @@ public class NodeDataContainer {
 	str.append(toString());
 
 	if(child!=null) {
-	    str = new StringBuffer("\n(");
+	    str.append("\n(");
 	}
 
 	if(next!=null) {
@@ -413,8 +413,7 @@ public class NodeDataContainer {
 		}
 
 		if(child!=null) {
-		    wrt.write("\n)");
-		    for(; child!=null; child=child.getSibling()) {
+		    for(child=child.getSibling(); child!=null; child=child.getSibling()) {
 			child.writeTree(wrt);
 		    }
 		}
