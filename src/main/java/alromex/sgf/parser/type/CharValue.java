@@ -65,8 +65,8 @@ public class CharValue extends ElementaryValue {
     }
     
     public String getSGFString(Game g) {
-        // The value is quoted first and the quoted text is then encoded.
-        return g.getConfig().encode( quoteString( val));
+        // The value is encoded first and the encoded text is then quoted.
+        return quoteString( g.getConfig().encode( val));
     }
     
     public String getString() {
