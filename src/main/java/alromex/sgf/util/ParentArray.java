@@ -90,6 +90,9 @@ public abstract class ParentArray extends ArrayList {
     }
 
     public Object set(int index, Object o) {
+        if (get(index) == o) {
+            return o;
+        }
         setElementParent(o);
         Object old = super.set(index, o);
         resetElementParent(old);
