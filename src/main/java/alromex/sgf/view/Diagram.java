@@ -412,7 +412,7 @@ public class Diagram {
                 int nx = near[ct][0];
                 int ny = near[ct][1];
                 if (getColor(nx, ny) == color && res[nx][ny] == 0
-                        && Math.abs(nx - x) < maxDx && Math.abs(ny - y) < maxDy) {
+                        && Math.abs(nx - x) <= maxDx && Math.abs(ny - y) <= maxDy) {
                     res[nx][ny] = res[px][py] + 1;
                     queue.add(BoardPosition.getPosition(nx, ny));
                 }
