@@ -2,8 +2,8 @@ package alromex.tools;
 
 import alromex.gui.GuiUtil;
 import alromex.gui.HelpViewer;
-import alromex.gui.TopFrame;
 import alromex.gui.Utilities;
+import alromex.gui.util.MenuFrame2;
 import alromex.sgf.SGFUtil;
 
 import java.awt.Color;
@@ -150,6 +150,8 @@ public class DevTest extends javax.swing.JDialog
      */
     private void findTranslation( Component comp )
     {
+        java.awt.event.KeyListener oldEatKeys = eatKeys;
+        java.awt.event.MouseListener oldDisabledMouse = disabledMouse;
         eatKeys = new java.awt.event.KeyListener()
         {
             public void keyTyped( java.awt.event.KeyEvent e )
@@ -212,8 +214,8 @@ public class DevTest extends javax.swing.JDialog
         {
             glass.setCursor( null );
             glass.setVisible( false );
-            glass.removeKeyListener( eatKeys );
-            glass.removeMouseListener( disabledMouse );
+            glass.removeKeyListener( oldEatKeys );
+            glass.removeMouseListener( oldDisabledMouse );
             glass = null;
         }
 
@@ -552,10 +554,12 @@ public class DevTest extends javax.swing.JDialog
         prop.setProperty( "alromex.translatedir", transDirTextField.getText() );
         setDebugProperty( prop );
         updateButtonStatus();
-        // The parent must be a TopFrame, or this cast throws ClassCastException before the
-        // language prompt appears.
-        TopFrame tf = ( TopFrame )getParent();
-        tf.selectLanguage();
+        // The language prompt appears only when the parent is a main window.
+        if( getParent() instanceof MenuFrame2 )
+        {
+            MenuFrame2 tf = ( MenuFrame2 )getParent();
+            tf.selectLanguage();
+        }
         JOptionPane.showMessageDialog( this, "Please close all AlroMex windows\n to use translation.",
                 "Translation will be enabled.", JOptionPane.INFORMATION_MESSAGE );
     }//GEN-LAST:event_enableTranslationUseActionPerformed
@@ -592,9 +596,12 @@ public class DevTest extends javax.swing.JDialog
         prop.setProperty( "alromex.translatedir", transDirTextField.getText() );
         setDebugProperty( prop );
         updateButtonStatus();
-        // Same TopFrame requirement as in enableTranslationUseActionPerformed.
-        TopFrame tf = ( TopFrame )getParent();
-        tf.selectLanguage();
+        // Same main window requirement as in enableTranslationUseActionPerformed.
+        if( getParent() instanceof MenuFrame2 )
+        {
+            MenuFrame2 tf = ( MenuFrame2 )getParent();
+            tf.selectLanguage();
+        }
         JOptionPane.showMessageDialog( this, "Please close all AlroMex windows\n to start translation.",
                 "Translation will be enabled.", JOptionPane.INFORMATION_MESSAGE );
     }//GEN-LAST:event_enableTranslationActionPerformed
@@ -614,6 +621,7 @@ public class DevTest extends javax.swing.JDialog
         // closeDialog removes the dispatcher, so it is added again here each time the dialog
         // window opens.
         KeyboardFocusManager fm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        fm.removeKeyEventDispatcher( translateKeyListener );
         fm.addKeyEventDispatcher( translateKeyListener );
 
         Properties prop = getDebugProperty();
@@ -690,7 +698,15 @@ public class DevTest extends javax.swing.JDialog
         Properties prop = new Properties();
         try
         {
-            prop.load( new FileInputStream( new File( GuiUtil.getConfDir(), GuiUtil.getConfigDebugFile() ) ) );
+            FileInputStream in = new FileInputStream( new File( GuiUtil.getConfDir(), GuiUtil.getConfigDebugFile() ) );
+            try
+            {
+                prop.load( in );
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch( IOException e )
         {
@@ -706,7 +722,15 @@ public class DevTest extends javax.swing.JDialog
     {
         try
         {
-            prop.store( new FileOutputStream( new File( GuiUtil.getConfDir(), GuiUtil.getConfigDebugFile() ) ), "" );
+            FileOutputStream out = new FileOutputStream( new File( GuiUtil.getConfDir(), GuiUtil.getConfigDebugFile() ) );
+            try
+            {
+                prop.store( out, "" );
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch( IOException e )
         {
