@@ -340,6 +340,7 @@ public class TextEditor extends JFrame {
 	
 	public void save()//save Document to filename with filetypeInx
 	{
+		FileOutputStream fos = null;
 		if (DocumentIsSaved)
 		{	
 			try
@@ -347,24 +348,38 @@ public class TextEditor extends JFrame {
 				switch (filetypeInx)
 				{
 					case (TYPE_PROPERTY):
-						edkit.write(new PropertyWriter(new OutputStreamWriter(new FileOutputStream(thisfile),"ISO-8859-1")), doc, 0, doc.getLength());
+						fos = new FileOutputStream(thisfile);
+						edkit.write(new PropertyWriter(new OutputStreamWriter(fos,"ISO-8859-1")), doc, 0, doc.getLength());
 						break;
 					case (TYPE_TEXT):
 						// An OutputStream is written in the platform default encoding.
-						edkit.write(new FileOutputStream(thisfile), doc, 0, doc.getLength());
+						fos = new FileOutputStream(thisfile);
+						edkit.write(fos, doc, 0, doc.getLength());
 						break;
 					case (TYPE_UTF8):
-						edkit.write(new OutputStreamWriter(new FileOutputStream(thisfile),"UTF-8"), doc, 0, doc.getLength());
+						fos = new FileOutputStream(thisfile);
+						edkit.write(new OutputStreamWriter(fos,"UTF-8"), doc, 0, doc.getLength());
 						break;
 					default:
 						break;
 				}
+				DocumentIsUnedited = true;
 			}
 			catch (Exception e)
 			{
 				SGFUtil.printLog(e.getMessage());
 			}
-			DocumentIsUnedited = true;
+			finally
+			{
+				try
+				{
+					if (fos != null) fos.close();
+				}
+				catch (IOException e)
+				{
+					SGFUtil.printLog(e.getMessage());
+				}
+			}
 		}
 		else saveas();
 	}
@@ -377,6 +392,7 @@ public class TextEditor extends JFrame {
 			if (choice == JFileChooser.APPROVE_OPTION)
 			{	
 				File file = chooser.getSelectedFile();
+				FileInputStream fis = null;
 				filename = chooser.getName(file);
 				filetypeInx	= ((SimpleFilter)(chooser.getFileFilter())).getDataType();
 				resetTitle();
@@ -386,29 +402,45 @@ public class TextEditor extends JFrame {
 					switch (filetypeInx)
 					{
 						case (TYPE_PROPERTY):
-							edkit.read(new PropertyReader(new InputStreamReader(new FileInputStream(file),"ISO-8859-1")), doc, 0);
+							fis = new FileInputStream(file);
+							edkit.read(new PropertyReader(new InputStreamReader(fis,"ISO-8859-1")), doc, 0);
 							break;
 						case (TYPE_TEXT):
-							edkit.read(new FileInputStream(file), doc, 0);
+							fis = new FileInputStream(file);
+							edkit.read(fis, doc, 0);
 							break;
 						case (TYPE_UTF8):
-							edkit.read(new InputStreamReader(new FileInputStream(file),"UTF-8"), doc, 0);
+							fis = new FileInputStream(file);
+							edkit.read(new InputStreamReader(fis,"UTF-8"), doc, 0);
 							break;
 						default:
 							break;
 					}
+					thisfile = new File(chooser.getCurrentDirectory(), chooser.getSelectedFile().getName());
+					// Reading into the document fires insertUpdate, which clears this flag, so it is
+					// set again after loading; the load itself is not an edit to undo.
+					DocumentIsUnedited = true;
+					undo.discardAllEdits();
+					undoAction.updateUndoState();
+					DocumentIsSaved = true;
 				}
 				catch (Exception e)
 				{
 					SGFUtil.printLog(e.getMessage());
+					// Text read only in part has no file, so the first save asks for one.
+					DocumentIsSaved = false;
 				}
-				thisfile = new File(chooser.getCurrentDirectory(), chooser.getSelectedFile().getName());
-				// Reading into the document fires insertUpdate, which clears this flag, so it is
-				// set again after loading; the load itself is not an edit to undo.
-				DocumentIsUnedited = true;
-				undo.discardAllEdits();
-				undoAction.updateUndoState();
-				DocumentIsSaved = true;
+				finally
+				{
+					try
+					{
+						if (fis != null) fis.close();
+					}
+					catch (IOException e)
+					{
+						SGFUtil.printLog(e.getMessage());
+					}
+				}
 				resetTitle();
 			}
 			repaint();
@@ -666,6 +698,7 @@ public class TextEditor extends JFrame {
 	class PropertyReader extends Reader {
 		private Reader in;
 		private char waiting = ' ';
+		private boolean hasWaiting = false;
 
 		PropertyReader(Reader inRdr) {
 			in = inRdr;
@@ -674,10 +707,9 @@ public class TextEditor extends JFrame {
 		public int read() throws IOException {
 			if (in == null)
 				throw new IOException("Read after stream close");
-			if (waiting != ' ') {
-				char ch = waiting;
-				waiting = ' ';
-				return ch;
+			if (hasWaiting) {
+				hasWaiting = false;
+				return waiting;
 			}
 			int ch = in.read();
 			if (ch != '\\') return ch;
@@ -687,6 +719,7 @@ public class TextEditor extends JFrame {
 				if (ch == -1) return -1;
 				// should be error
 				waiting = (char)ch;
+				hasWaiting = true;
 				return '\\';
 			}
 			char[] val = new char[4];
