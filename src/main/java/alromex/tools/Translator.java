@@ -207,6 +207,8 @@ public class Translator extends JFrame
      */
     void writePropertyFile(boolean all)
     {
+        if(translation == null || storage == null)
+            return;
         Properties prop = new Properties();
         // With all set, the locale bundle's values go in first. The edited values are put
         // afterwards, so they replace any old value with the same key.
@@ -231,9 +233,10 @@ public class Translator extends JFrame
         File file = new File(Utilities.getTranslationDir(),
                              SGFUtil.getBaseName(storage)+"_"+
                              editingLocale+".properties");
+        OutputStream out = null;
         try
         {
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // Properties.store writes the comment as a header line and escapes keys and values in
             // the properties format.
             prop.store(out,"Translation "+storage+" "+editingLocale);
@@ -249,6 +252,13 @@ public class Translator extends JFrame
         {
             JOptionPane.showMessageDialog(this, "IO Exception:\n"+ e.getMessage(),
                                           "Save failed", JOptionPane.ERROR_MESSAGE);
+        }
+        finally
+        {
+            if(out != null)
+            {
+                try { out.close(); } catch(IOException e) {}
+            }
         }
 
     }
@@ -584,7 +594,14 @@ public class Translator extends JFrame
 
     private void languageMenuItemActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_languageMenuItemActionPerformed
     {//GEN-HEADEREND:event_languageMenuItemActionPerformed
+        if(storage != null)
+            writeTranslation();
         selectEditingLanguage();
+        if(storage != null)
+        {
+            readPropertyFile();
+            copydataToTable();
+        }
     }//GEN-LAST:event_languageMenuItemActionPerformed
 
     /** Saves the translation and closes the window */
