@@ -16,6 +16,8 @@ import alromex.sgf.view.BoardException;
 import alromex.sgf.view.Diagram;
 import alromex.sgf.view.DiagramGeneration;
 
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.io.StringReader;
 
 import org.junit.jupiter.api.Test;
@@ -122,5 +124,18 @@ class GameViewTest {
         assertFalse(b[0][0].viewStoneNumber);
         assertTrue(b[8][0].viewStoneNumber);
         assertTrue(b[4][4].viewStoneNumber);
+    }
+
+    @Test
+    void aBackwardBlockWheelTurnStepsThreeNodesBack() throws Exception {
+        Game g = load("(;SZ[9];B[aa];W[ba];B[ca];W[da];B[ea];W[fa];B[ga];W[ha])");
+        GameView view = viewAt(g, 5);
+        ScreenBoard board = new ScreenBoard();
+        board.setGameView(view);
+        MouseWheelEvent back = new MouseWheelEvent(board, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 0,
+                0, 0, false, MouseWheelEvent.WHEEL_BLOCK_SCROLL, 1, -1);
+        for (MouseWheelListener l : board.getMouseWheelListeners())
+            l.mouseWheelMoved(back);
+        assertSame(g.getRoot().getNodeAt(2), view.getCurrentNode());
     }
 }

@@ -161,6 +161,28 @@ class MainWindowTest {
     }
 
     @Test
+    void eachDelayedOpenRequestOpensOneWindow() throws Exception {
+        // Text opens, as a paste into a new window does; a file already shown would only be
+        // brought to the front again.
+        FrameManager fm = FrameManager.getFrameManager();
+        boolean delay = fm.isDelayOpen();
+        int before = fm.getTopLevelFrames().size();
+        try {
+            for (String sgf : new String[] { GAME, "(;GM[1]FF[4]SZ[9];B[ee])" }) {
+                fm.setDelayOpen(true);
+                fm.openStringInFrame(null, new java.io.StringReader(sgf));
+                fm.setDelayOpen(false);
+                onEdt(() -> { });
+            }
+            assertEquals(before + 2, fm.getTopLevelFrames().size());
+        } finally {
+            onEdt(() -> fm.getTopLevelFrames().subList(before, fm.getTopLevelFrames().size())
+                    .forEach(w -> ((java.awt.Window) w).setVisible(false)));
+            fm.setDelayOpen(delay);
+        }
+    }
+
+    @Test
     void editedGameInfoIsWrittenBySave() throws Exception {
         File f = write("edit.sgf", GAME);
         TopFrame tf = openFrame(f);

@@ -234,6 +234,14 @@ class ExportJobTest {
     }
 
     @Test
+    void htmlPageThatCannotBeWrittenFailsTheExport() throws Exception {
+        // The page's name is taken by a folder, so the page file cannot be opened.
+        Files.createDirectory(dir.resolve("game.html"));
+        PrinterException e = assertThrows(PrinterException.class, () -> html("Bitmap", false));
+        assertNotNull(e.getCause());
+    }
+
+    @Test
     void htmlShowsTheDiagramFromItsOwnGraphicFile() throws Exception {
         String page = read(html("Bitmap", false));
         assertTrue(page.contains("<img src=\"game_1.png\""), page);
