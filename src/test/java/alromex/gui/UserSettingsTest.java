@@ -8,8 +8,12 @@ import alromex.export.ascii.ASCIIMedia;
 import alromex.export.ascii.ASCIIMediaConfiguration;
 import alromex.export.moveList.MoveListMedia;
 import alromex.export.moveList.MoveListMediaConfiguration;
+import alromex.gui.util.SavedSettings;
+import alromex.gui.util.SettingGroup;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -78,6 +82,46 @@ class UserSettingsTest {
             set.setFile(oldFile);
             a.reset();
             m.reset();
+        }
+    }
+
+    @Test
+    void customFormatsSavedWithMorePresetsAreReadBack(@TempDir File dir) throws Exception {
+        UserSettings set = UserSettings.getSettings();
+        File oldFile = set.getFile();
+        String p = "alromex.export.formats.ASCII.";
+        // A group with four presets reads a file saved by a version with five.
+        SettingGroup grp =
+            new SettingGroup(4, new SavedSettings[] { new ASCIIMediaConfiguration(0) });
+        try {
+            File f = new File(dir, "settings.properties");
+            Files.writeString(f.toPath(), p + "count=7\n" + p + "fixed=5\n"
+                + p + "6.name=Mine\n" + p + "6.header=mine\n"
+                + p + "7.name=Yours\n" + p + "7.header=yours\n");
+            set.setFile(f);
+            set.loadSettings();
+            grp.loadOptions(set.getSubStorage(p));
+            assertEquals(6, grp.getSettingCount());
+            assertEquals("Mine", grp.getSetting(4).getName());
+            assertEquals("mine", ((ASCIIMediaConfiguration) grp.getSetting(4)).getHeader());
+            assertEquals("Yours", grp.getSetting(5).getName());
+            assertEquals("yours", ((ASCIIMediaConfiguration) grp.getSetting(5)).getHeader());
+        } finally {
+            set.setFile(oldFile);
+            set.removeAll(p);
+        }
+    }
+
+    @Test
+    void anEmptyWordListIsReadBackEmpty() {
+        UserSettings set = UserSettings.getSettings();
+        try {
+            set.setWordList("alromex.test.words", List.of());
+            assertEquals(0, set.getWordList("alromex.test.words", List.of("x")).size());
+            set.setWordList("alromex.test.words", List.of("a", "b"));
+            assertEquals(List.of("a", "b"), set.getWordList("alromex.test.words", List.of()));
+        } finally {
+            set.removeKey("alromex.test.words");
         }
     }
 }

@@ -1,5 +1,6 @@
 package alromex.platf.windows;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -21,6 +22,7 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,6 +79,9 @@ class MetafileStandInTest {
         String emf = out.toString(StandardCharsets.UTF_8);
         assertTrue(emf.startsWith("create EMF unicode"), emf);
         assertTrue(emf.contains("\nellipse ") && emf.trim().endsWith("close"), emf);
+        // Stones are filled with a solid brush; only the no-fill brush is hollow.
+        assertTrue(emf.contains(" brush 0 255 255 255"), emf);
+        assertFalse(Pattern.compile(" brush 1 (?!0 0 0\\b)").matcher(emf).find(), emf);
         Selection sel = new Selection();
         mc.addClipboardData(sel);
         InputStream wmf = (InputStream) sel.getTransferData(MetafileGraphics.wmfFlavor);

@@ -140,6 +140,17 @@ class SearchPatternTest {
     }
 
     @Test
+    void aPositionWithTwoOfTheThreeBlackStonesIsFound() throws Exception {
+        // black at nc and white at oc are missing; both colours count towards the initial match
+        List found = search(cornerPattern(), "(;SZ[19];B[pd];W[dd];B[qf];W[dp])");
+
+        assertEquals(1, found.size());
+        MatchPosition m = (MatchPosition) found.get(0);
+        assertTrue(m.getDiff() > 0 && m.getDiff() < 400);
+        assertEquals(0, m.getMatchingPosition().getMoveColor(13, 2));
+    }
+
+    @Test
     void anEmptySearchAreaFindsNothing() throws Exception {
         PartialBoard pattern = cornerPattern();
         pattern.setActiveStatus(0);
