@@ -229,10 +229,11 @@ public class Translator extends JFrame
             prop.put(nxt,translation.get(nxt));
         }
         // The file name is the base name of the storage, an underscore, the locale's string form
-        // and ".properties". It is written to the translation directory.
+        // and ".properties"; the generic default has no underscore and locale, as the default
+        // bundle. It is written to the translation directory.
         File file = new File(Utilities.getTranslationDir(),
-                             SGFUtil.getBaseName(storage)+"_"+
-                             editingLocale+".properties");
+                             SGFUtil.getBaseName(storage)+
+                             (editingLocale == null ? "" : "_"+editingLocale)+".properties");
         OutputStream out = null;
         try
         {

@@ -90,6 +90,21 @@ class TranslateTextTest {
     }
 
     @Test
+    void theGenericDefaultIsExportedAsTheDefaultBundle() throws Exception {
+        File transDir = dir.toFile();
+        System.setProperty("user.home", transDir.getPath());
+        SwingUtilities.invokeAndWait(() -> {
+            Translator tr = new Translator();
+            tr.storage = "alromex/text/GuiText";
+            tr.readPropertyFile();
+            tr.writePropertyFile(true);
+            tr.dispose();
+        });
+        assertEquals("Cancel", load(new File(transDir, "GuiText.properties"))
+            .getProperty("DIALOG_CANCEL"));
+    }
+
+    @Test
     void translationHelpItemShowsTheHelp() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             Translator tr = new Translator();

@@ -284,7 +284,7 @@ public class BrowsePanel extends javax.swing.JPanel implements ListSelectionList
 				Component comp[] = getComponents(); // synchronized
 				if (comp.length == 0) return 0; // no columns
 				// Find the component at the upper left corner of the rect
-				Component c = findComponentAt(visibleRect.getLocation());
+				Component c = getComponentAt(visibleRect.getLocation());
 				
 				if (direction > 0) 
 				{
@@ -300,7 +300,7 @@ public class BrowsePanel extends javax.swing.JPanel implements ListSelectionList
 					
 					int inc = c.getWidth();
 					if (x < visibleRect.getX()) {
-						inc = (int) (c.getWidth() - visibleRect.getX() - x);
+						inc = (int) (c.getWidth() - (visibleRect.getX() - x));
 					}
 					return Math.min(inc, maxInc);
 				} 

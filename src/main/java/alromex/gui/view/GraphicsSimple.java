@@ -82,7 +82,7 @@ public abstract class GraphicsSimple extends Graphics2D implements Cloneable {
 
     /**
      * Make a path, given in device space, the clip of the device.
-     * @param pathIter the clip path
+     * @param pathIter the clip path, null to remove the clip
      */
     protected abstract void deviceClip(PathIterator pathIter);
 
@@ -438,6 +438,7 @@ public abstract class GraphicsSimple extends Graphics2D implements Cloneable {
     public void setClip(Shape s) {
         if (s == null) {
             clip = null;
+            deviceClip(null);
             return;
         }
         clip = transform.createTransformedShape(s);
@@ -448,9 +449,10 @@ public abstract class GraphicsSimple extends Graphics2D implements Cloneable {
         setClip(new Rectangle(x, y, width, height));
     }
 
-    /** Intersect the clip with the shape. */
+    /** Intersect the clip with the shape; null removes the clip. */
     public void clip(Shape s) {
         if (s == null) {
+            setClip(null);
             return;
         }
         Shape ds = transform.createTransformedShape(s);

@@ -317,6 +317,8 @@ public class MetafileGraphics extends GraphicsSimple {
      }
      
      protected void deviceClip(PathIterator pathIter) {
+         // Without a clip, the whole metafile becomes the clip region.
+         if (pathIter == null) pathIter = new Rectangle2D.Float(0, 0, mf.xSize, mf.ySize).getPathIterator(null);
          mf.convertToWPath(pathIter);
          // The path just built becomes the clip region.
          mf.selectClipPath();

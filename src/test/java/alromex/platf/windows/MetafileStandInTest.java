@@ -1,5 +1,6 @@
 package alromex.platf.windows;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -38,9 +39,8 @@ class MetafileStandInTest {
 
     private static boolean loaded;
 
-    /** Builds and loads the stand-in once, then draws a two-stone board with the configuration. */
-    private MediaContext draw(WMFMediaConfiguration conf, ByteArrayOutputStream out)
-            throws Exception {
+    /** Builds and loads the stand-in once. */
+    private static void load() throws Exception {
         if (!loaded) {
             File build = new File("stubs/wingdi/build.sh");
             assumeTrue(build.exists());
@@ -51,7 +51,12 @@ class MetafileStandInTest {
             System.load(dir.resolve("libwingdi.so").toAbsolutePath().toString());
             loaded = true;
         }
+    }
 
+    /** Draws a two-stone board with the configuration. */
+    private MediaContext draw(WMFMediaConfiguration conf, ByteArrayOutputStream out)
+            throws Exception {
+        load();
         SGFFile f = new SGFFile();
         f.readFile(new StringReader("(;GM[1]FF[4]SZ[9];B[cc];W[gg])"));
         Game g = f.getGame(0);
@@ -88,6 +93,24 @@ class MetafileStandInTest {
         assertNotNull(wmf);
         assertTrue(new String(wmf.readAllBytes(), StandardCharsets.UTF_8).startsWith("create WMF"));
         mc.deletePaint();
+    }
+
+    @Test
+    void aClipSetBackToNullClipsToTheWholeMetafile() throws Exception {
+        load();
+        MetafileGraphics g = new MetafileGraphics();
+        g.startPaint(100, 50);
+        g.setClip(10, 10, 20, 20);
+        g.setClip(null);
+        g.setClip(10, 10, 20, 20);
+        g.clip(null);
+        g.endPaint();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        g.writeToStream(out);
+        g.deletePaint();
+        String emf = out.toString(StandardCharsets.UTF_8);
+        // Each null gives the 100 x 50 point frame in 0.01 mm, its y mirrored, as the clip path.
+        assertEquals(2, emf.split("moveTo 0.00 1763.89\nlineTo 3527.78 1763.89\n", -1).length - 1, emf);
     }
 
     @Test
